@@ -1,0 +1,27 @@
+// Stand-in for JEI's IGhostIngredientHandler: drop targets for an ingredient dragged onto a screen.
+package mezz.jei.api.gui.handlers;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.renderer.Rect2i;
+
+import mezz.jei.api.ingredients.ITypedIngredient;
+
+public interface IGhostIngredientHandler<T extends Screen> {
+    <I> List<Target<I>> getTargetsTyped(T gui, ITypedIngredient<I> ingredient, boolean doStart);
+
+    void onComplete();
+
+    default boolean shouldHighlightTargets() {
+        return true;
+    }
+
+    interface Target<I> extends Consumer<I> {
+        Rect2i getArea();
+
+        @Override
+        void accept(I ingredient);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for JEI's IRecipeTransferError.
+package mezz.jei.api.recipe.transfer;
+
+public interface IRecipeTransferError {
+    String getMessage();
+}

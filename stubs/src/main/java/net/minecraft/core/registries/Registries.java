@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's Registries: the keys of the registries this addon registers into.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponentType;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.Block;
+
+public final class Registries {
+    public static final ResourceKey<Registry<Item>> ITEM = key("item");
+    public static final ResourceKey<Registry<Block>> BLOCK = key("block");
+    public static final ResourceKey<Registry<MenuType<?>>> MENU = key("menu");
+    public static final ResourceKey<Registry<CreativeModeTab>> CREATIVE_MODE_TAB = key("creative_mode_tab");
+    public static final ResourceKey<Registry<DataComponentType<?>>> DATA_COMPONENT_TYPE = key("data_component_type");
+
+    private Registries() {
+    }
+
+    private static <T> ResourceKey<Registry<T>> key(String name) {
+        return ResourceKey.createRegistryKey(ResourceLocation.fromNamespaceAndPath("minecraft", name));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Integrated Dynamics' INetworkElement.
+package org.cyclops.integrateddynamics.api.network;
+
+public interface INetworkElement {
+}
