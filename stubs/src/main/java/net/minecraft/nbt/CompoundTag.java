@@ -1,12 +1,13 @@
 // Stand-in for Minecraft's CompoundTag: named values (int, long, string, arrays, nested tags and
-// lists of tags), with deep equality and a binary form for packets.
+// lists of tags), with deep equality through its binary form, which packets carry.
 package net.minecraft.nbt;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class CompoundTag {
+public class CompoundTag implements Serializable {
     private final Map<String, Object> values = new LinkedHashMap<>();
 
     public void putInt(String key, int value) {
@@ -125,95 +126,24 @@ public class CompoundTag {
 
     public static byte[] write(CompoundTag tag) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (DataOutputStream out = new DataOutputStream(bytes)) {
-            tag.writeTo(out);
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(tag.values);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         return bytes.toByteArray();
     }
 
+    @SuppressWarnings("unchecked")
     public static CompoundTag read(byte[] data) {
-        try (DataInputStream in = new DataInputStream(new ByteArrayInputStream(data))) {
-            return readFrom(in);
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(data))) {
+            CompoundTag tag = new CompoundTag();
+            tag.values.putAll((Map<String, Object>) in.readObject());
+            return tag;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
-    }
-
-    private void writeTo(DataOutputStream out) throws IOException {
-        out.writeInt(values.size());
-        for (Map.Entry<String, Object> e : values.entrySet()) {
-            out.writeUTF(e.getKey());
-            Object v = e.getValue();
-            if (v instanceof Integer i) {
-                out.writeByte(1);
-                out.writeInt(i);
-            } else if (v instanceof Long l) {
-                out.writeByte(2);
-                out.writeLong(l);
-            } else if (v instanceof Boolean b) {
-                out.writeByte(3);
-                out.writeBoolean(b);
-            } else if (v instanceof String s) {
-                out.writeByte(4);
-                out.writeUTF(s);
-            } else if (v instanceof long[] a) {
-                out.writeByte(5);
-                out.writeInt(a.length);
-                for (long l : a) {
-                    out.writeLong(l);
-                }
-            } else if (v instanceof byte[] a) {
-                out.writeByte(6);
-                out.writeInt(a.length);
-                out.write(a);
-            } else if (v instanceof CompoundTag t) {
-                out.writeByte(7);
-                t.writeTo(out);
-            } else if (v instanceof List<?> list) {
-                out.writeByte(8);
-                out.writeInt(list.size());
-                for (Object o : list) {
-                    ((CompoundTag) o).writeTo(out);
-                }
-            }
-        }
-    }
-
-    private static CompoundTag readFrom(DataInputStream in) throws IOException {
-        CompoundTag tag = new CompoundTag();
-        int size = in.readInt();
-        for (int n = 0; n < size; n++) {
-            String key = in.readUTF();
-            switch (in.readByte()) {
-                case 1 -> tag.values.put(key, in.readInt());
-                case 2 -> tag.values.put(key, in.readLong());
-                case 3 -> tag.values.put(key, in.readBoolean());
-                case 4 -> tag.values.put(key, in.readUTF());
-                case 5 -> {
-                    long[] a = new long[in.readInt()];
-                    for (int i = 0; i < a.length; i++) {
-                        a[i] = in.readLong();
-                    }
-                    tag.values.put(key, a);
-                }
-                case 6 -> {
-                    byte[] a = new byte[in.readInt()];
-                    in.readFully(a);
-                    tag.values.put(key, a);
-                }
-                case 7 -> tag.values.put(key, readFrom(in));
-                default -> {
-                    int count = in.readInt();
-                    List<CompoundTag> list = new ArrayList<>();
-                    for (int i = 0; i < count; i++) {
-                        list.add(readFrom(in));
-                    }
-                    tag.values.put(key, list);
-                }
-            }
-        }
-        return tag;
     }
 }

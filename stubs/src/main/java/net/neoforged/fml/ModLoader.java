@@ -1,4 +1,4 @@
-// Stand-in for FML's mod loading: finds the @Mod classes on the class path, gives each a mod bus
+// Stand-in for FML's mod loading: finds the @Mod classes of the mods on the class path, gives each a mod bus
 // (the real neoforged bus) and constructs it, registers the static @SubscribeEvent methods of
 // @EventBusSubscriber classes on the bus their event belongs to, fills the registries and posts the
 // registration events, then builds the creative tabs.
@@ -6,26 +6,24 @@ package net.neoforged.fml;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.stream.Stream;
+
+import mezz.jei.api.JeiPlugin;
 
 import net.minecraft.client.KeyMapping;
 import net.minecraft.core.Registry;
@@ -44,6 +42,8 @@ import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.registries.RegisterEvent;
+
+import org.cyclops.integrateddynamics.IntegratedDynamics;
 
 public final class ModLoader {
     private static final Map<String, IEventBus> MOD_BUSES = new LinkedHashMap<>();
@@ -74,32 +74,36 @@ public final class ModLoader {
         }
         loaded = true;
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        List<String> modClasses = new ArrayList<>();
-        List<String> subscriberClasses = new ArrayList<>();
-        scan(loader, "Lnet/neoforged/fml/common/Mod;", modClasses, "Lnet/neoforged/fml/common/EventBusSubscriber;",
-                subscriberClasses, "Lmezz/jei/api/JeiPlugin;", JEI_PLUGINS);
-        // The stand-in mods this addon plugs into load before it, as its dependency ordering asks.
-        modClasses.sort((a, b) -> Boolean.compare(!isStandIn(loader, a), !isStandIn(loader, b)));
-        for (String name : modClasses) {
-            Class<?> modClass = load(loader, name);
-            Mod mod = modClass.getAnnotation(Mod.class);
-            if (mod == null) {
-                continue;
+        // The stand-in mods this addon plugs into load first, then the mods found in the jars and
+        // folders that carry a mods.toml, as FML finds them.
+        List<Class<?>> modClasses = new ArrayList<>(List.of(IntegratedDynamics.class));
+        List<Class<?>> subscriberClasses = new ArrayList<>();
+        for (Class<?> found : scanModSources(loader)) {
+            if (found.isAnnotationPresent(Mod.class)) {
+                modClasses.add(found);
             }
-            IEventBus bus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-            MOD_BUSES.put(mod.value(), bus);
-            try {
-                MODS.put(mod.value(), modClass.getConstructor(IEventBus.class).newInstance(bus));
-            } catch (InvocationTargetException e) {
-                throw new IllegalStateException("Mod " + mod.value() + " failed to construct", e.getCause());
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Mod " + mod.value() + " has no (IEventBus) constructor", e);
+            if (found.isAnnotationPresent(EventBusSubscriber.class)) {
+                subscriberClasses.add(found);
+            }
+            if (found.isAnnotationPresent(JeiPlugin.class)) {
+                JEI_PLUGINS.add(found);
             }
         }
-        for (String name : subscriberClasses) {
-            Class<?> subscriberClass = load(loader, name);
+        for (Class<?> modClass : modClasses) {
+            String modId = modClass.getAnnotation(Mod.class).value();
+            IEventBus bus = BusBuilder.builder().markerType(IModBusEvent.class).build();
+            MOD_BUSES.put(modId, bus);
+            try {
+                MODS.put(modId, modClass.getConstructor(IEventBus.class).newInstance(bus));
+            } catch (InvocationTargetException e) {
+                throw new IllegalStateException("Mod " + modId + " failed to construct", e.getCause());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Mod " + modId + " has no (IEventBus) constructor", e);
+            }
+        }
+        for (Class<?> subscriberClass : subscriberClasses) {
             EventBusSubscriber subscriber = subscriberClass.getAnnotation(EventBusSubscriber.class);
-            if (subscriber != null && Arrays.asList(subscriber.value()).contains(dist)) {
+            if (Arrays.asList(subscriber.value()).contains(dist)) {
                 subscribe(subscriberClass, subscriber.modid());
             }
         }
@@ -142,106 +146,32 @@ public final class ModLoader {
         }
     }
 
-    private static boolean isStandIn(ClassLoader loader, String className) {
-        return load(loader, className).getProtectionDomain().getCodeSource().getLocation()
-                .equals(ModLoader.class.getProtectionDomain().getCodeSource().getLocation());
-    }
-
-    private static Class<?> load(ClassLoader loader, String name) {
+    /** The classes in each folder or jar that holds a META-INF/neoforge.mods.toml. */
+    private static List<Class<?>> scanModSources(ClassLoader loader) {
+        List<Class<?>> classes = new ArrayList<>();
         try {
-            return Class.forName(name, false, loader);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Reads every class file on the class path and sorts out those that carry the given annotations. */
-    private static void scan(ClassLoader loader, String modDescriptor, List<String> mods, String subscriberDescriptor,
-                             List<String> subscribers, String jeiDescriptor, List<Class<?>> jeiPlugins) {
-        byte[][] markers = {bytes(modDescriptor), bytes(subscriberDescriptor), bytes(jeiDescriptor)};
-        List<List<String>> found = List.of(mods, subscribers, new ArrayList<>());
-        for (File entry : classPath(loader)) {
-            try {
-                if (entry.isDirectory()) {
-                    try (Stream<Path> files = Files.walk(entry.toPath())) {
-                        for (Path file : files.filter(p -> p.toString().endsWith(".class")).toList()) {
-                            sort(entry.toPath().relativize(file).toString(), Files.readAllBytes(file), markers, found);
-                        }
+            for (URL toml : Collections.list(loader.getResources("META-INF/neoforge.mods.toml"))) {
+                String root = toml.toString().substring(0, toml.toString().length() - "META-INF/neoforge.mods.toml".length());
+                List<String> names = new ArrayList<>();
+                if (root.startsWith("jar:")) {
+                    try (JarFile jar = new JarFile(new File(new URL(root.substring(4, root.length() - 2)).toURI()))) {
+                        jar.stream().map(JarEntry::getName).forEach(names::add);
                     }
-                } else if (entry.isFile() && entry.getName().endsWith(".jar")) {
-                    try (JarFile jar = new JarFile(entry)) {
-                        for (JarEntry jarEntry : jar.stream().filter(e -> e.getName().endsWith(".class")).toList()) {
-                            try (InputStream in = jar.getInputStream(jarEntry)) {
-                                sort(jarEntry.getName(), in.readAllBytes(), markers, found);
-                            }
-                        }
+                } else {
+                    Path dir = Path.of(new URL(root).toURI());
+                    try (Stream<Path> files = Files.walk(dir)) {
+                        files.map(file -> dir.relativize(file).toString().replace(File.separatorChar, '/')).forEach(names::add);
                     }
                 }
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        }
-        for (String name : found.get(2)) {
-            Class<?> candidate = load(loader, name);
-            if (Arrays.stream(candidate.getAnnotations()).anyMatch(a -> a.annotationType().getName().equals("mezz.jei.api.JeiPlugin"))) {
-                jeiPlugins.add(candidate);
-            }
-        }
-    }
-
-    private static void sort(String path, byte[] content, byte[][] markers, List<List<String>> found) {
-        for (int i = 0; i < markers.length; i++) {
-            if (contains(content, markers[i])) {
-                found.get(i).add(path.replace(File.separatorChar, '/').replace('/', '.').replaceAll("\\.class$", ""));
-            }
-        }
-    }
-
-    private static Set<File> classPath(ClassLoader loader) {
-        Set<File> entries = new LinkedHashSet<>();
-        for (ClassLoader l = loader; l != null; l = l.getParent()) {
-            if (l instanceof URLClassLoader urlLoader) {
-                for (URL url : urlLoader.getURLs()) {
-                    addEntry(entries, new File(url.getPath()));
+                for (String name : names) {
+                    if (name.endsWith(".class")) {
+                        classes.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false, loader));
+                    }
                 }
             }
+        } catch (IOException | URISyntaxException | ClassNotFoundException e) {
+            throw new IllegalStateException("Cannot read the mods on the class path", e);
         }
-        for (String path : System.getProperty("java.class.path").split(File.pathSeparator)) {
-            addEntry(entries, new File(path));
-        }
-        return entries;
-    }
-
-    /** A jar whose manifest names more of the class path (as a launcher's does) adds those too. */
-    private static void addEntry(Set<File> entries, File entry) {
-        if (!entries.add(entry) || !entry.isFile() || !entry.getName().endsWith(".jar")) {
-            return;
-        }
-        try (JarFile jar = new JarFile(entry)) {
-            String classPath = jar.getManifest() == null ? null : jar.getManifest().getMainAttributes().getValue("Class-Path");
-            for (String item : classPath == null ? new String[0] : classPath.trim().split("\\s+")) {
-                URL url = new URL(entry.toURI().toURL(), item);
-                addEntry(entries, new File(url.toURI()));
-            }
-        } catch (IOException | java.net.URISyntaxException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] bytes(String text) {
-        return text.getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static boolean contains(byte[] content, byte[] marker) {
-        outer:
-        for (int i = 0; i <= content.length - marker.length; i++) {
-            for (int j = 0; j < marker.length; j++) {
-                if (content[i + j] != marker[j]) {
-                    continue outer;
-                }
-            }
-            return true;
-        }
-        return false;
+        return classes;
     }
 }
