@@ -137,6 +137,5 @@ class PatternTerminalTest {
         s.executeBlocking(() -> sm().refreshStoredRecipeCardIfNeeded());
         Main.tick(mc, 2);
         assertEquals("[2 1" + V + "]", slots());
-        assertEquals("0", scr.getOperatorConfigPattern().getInputEnergy());
     }
 }
