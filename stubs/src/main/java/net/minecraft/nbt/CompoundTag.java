@@ -27,10 +27,6 @@ public class CompoundTag implements Serializable {
         values.put(key, value);
     }
 
-    public void putBoolean(String key, boolean value) {
-        values.put(key, value);
-    }
-
     public void putString(String key, String value) {
         values.put(key, value);
     }
@@ -75,10 +71,6 @@ public class CompoundTag implements Serializable {
 
     public long getLong(String key) {
         return values.get(key) instanceof Long l ? l : 0L;
-    }
-
-    public boolean getBoolean(String key) {
-        return values.get(key) instanceof Boolean b && b;
     }
 
     public String getString(String key) {

@@ -32,10 +32,6 @@ public class PluginLoader implements IRecipeTransferRegistration, IGuiHandlerReg
         plugins.forEach(plugin -> plugin.registerGuiHandlers(this));
     }
 
-    public List<IModPlugin> getPlugins() {
-        return plugins;
-    }
-
     @Override
     public <C extends AbstractContainerMenu> void addUniversalRecipeTransferHandler(IUniversalRecipeTransferHandler<C> handler) {
         transferHandlers.add(handler);
@@ -57,17 +53,9 @@ public class PluginLoader implements IRecipeTransferRegistration, IGuiHandlerReg
         return null;
     }
 
-    public List<IUniversalRecipeTransferHandler<?>> getTransferHandlers() {
-        return transferHandlers;
-    }
-
     /** The ghost ingredient handler for this screen, as JEI picks it when a drag starts. */
     @SuppressWarnings("unchecked")
     public <T extends Screen> IGhostIngredientHandler<T> getGhostHandler(T screen) {
         return (IGhostIngredientHandler<T>) ghostHandlers.get(screen.getClass());
-    }
-
-    public Map<Class<?>, IGhostIngredientHandler<?>> getGhostHandlers() {
-        return ghostHandlers;
     }
 }

@@ -24,16 +24,8 @@ public final class MutableComponent implements Component {
         return this;
     }
 
-    public ChatFormatting getFormatting() {
-        return formatting;
-    }
-
     public String getKey() {
         return key;
-    }
-
-    public Object[] getArgs() {
-        return args.clone();
     }
 
     @Override

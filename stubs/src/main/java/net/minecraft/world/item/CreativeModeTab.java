@@ -27,10 +27,6 @@ public class CreativeModeTab {
         return title;
     }
 
-    public ItemStack getIconItem() {
-        return icon.get();
-    }
-
     /** Lists the tab's entries again, as the game does when the creative inventory opens. */
     public void buildContents(ItemDisplayParameters parameters) {
         displayItems.clear();

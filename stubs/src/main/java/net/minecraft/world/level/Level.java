@@ -63,10 +63,6 @@ public abstract class Level {
         blockEntities.put(blockEntity.getBlockPos(), blockEntity);
     }
 
-    public void removeBlockEntity(BlockPos pos) {
-        blockEntities.remove(pos);
-    }
-
     public Collection<BlockEntity> getBlockEntities() {
         return blockEntities.values();
     }

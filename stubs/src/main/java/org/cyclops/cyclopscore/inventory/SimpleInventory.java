@@ -65,13 +65,6 @@ public class SimpleInventory implements Container {
         }
     }
 
-    public void clearContent() {
-        for (int i = 0; i < contents.size(); i++) {
-            contents.set(i, ItemStack.EMPTY);
-        }
-        setChanged();
-    }
-
     public void writeToNBT(HolderLookup.Provider provider, CompoundTag tag, String key) {
         List<CompoundTag> items = new ArrayList<>();
         for (int i = 0; i < contents.size(); i++) {

@@ -59,10 +59,6 @@ public class PartTypeInterfaceCrafting extends PartTypeBase<PartTypeInterfaceCra
             this.lastPlayer = player;
         }
 
-        public Player getLastPlayer() {
-            return lastPlayer;
-        }
-
         private ValueDeseralizationContext context() {
             return new ValueDeseralizationContext(level != null ? level.registryAccess() : RegistryAccess.EMPTY);
         }

@@ -39,10 +39,6 @@ public class EditBox extends AbstractWidget {
         this.editable = editable;
     }
 
-    public boolean isEditable() {
-        return editable;
-    }
-
     public void setFilter(Predicate<String> filter) {
         this.filter = filter;
     }

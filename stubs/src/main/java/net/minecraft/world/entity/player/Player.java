@@ -30,14 +30,6 @@ public abstract class Player extends LivingEntity {
         return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : offhand;
     }
 
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) {
-            inventory.setItem(inventory.selected, stack);
-        } else {
-            offhand = stack;
-        }
-    }
-
     public void displayClientMessage(Component message, boolean actionBar) {
         messages.add(message);
     }

@@ -33,10 +33,6 @@ public class UseOnContext {
         return clickedPos;
     }
 
-    public Direction getClickedFace() {
-        return clickedFace;
-    }
-
     public ItemStack getItemInHand() {
         return player.getItemInHand(hand);
     }

@@ -21,8 +21,4 @@ public class CraftingJobDependencyGraph {
     public List<CraftingJob> getCraftingJobs() {
         return new ArrayList<>(jobs.values());
     }
-
-    public List<CraftingJob> getDependencies(CraftingJob job) {
-        return dependencies.getOrDefault(job.getId(), List.of());
-    }
 }

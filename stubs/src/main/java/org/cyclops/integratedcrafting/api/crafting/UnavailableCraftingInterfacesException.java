@@ -5,14 +5,7 @@ package org.cyclops.integratedcrafting.api.crafting;
 import java.util.List;
 
 public class UnavailableCraftingInterfacesException extends Exception {
-    private final List<CraftingJob> jobs;
-
     public UnavailableCraftingInterfacesException(List<CraftingJob> jobs) {
         super(jobs.size() + " jobs without a crafting interface");
-        this.jobs = jobs;
-    }
-
-    public List<CraftingJob> getJobs() {
-        return jobs;
     }
 }

@@ -28,11 +28,6 @@ public class PartStateEmpty<P extends IPartType> implements IPartState<P>, IDirt
         return channel;
     }
 
-    public void setChannel(int channel) {
-        this.channel = channel;
-        markDirty();
-    }
-
     @Override
     public void markDirty() {
         dirty = true;

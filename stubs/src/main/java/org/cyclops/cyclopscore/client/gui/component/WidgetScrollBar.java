@@ -12,10 +12,6 @@ public class WidgetScrollBar extends AbstractWidget {
         super(x, y, 14, height, Component.empty());
     }
 
-    public int getFirstRow() {
-        return firstRow;
-    }
-
     @Override
     protected void onClick(double mouseX, double mouseY) {
         firstRow = (int) ((mouseY - getY()) / 18);

@@ -19,10 +19,6 @@ public class SubGuiHolder {
         subGuis.add(subGui);
     }
 
-    public List<ISubGuiBox> getSubGuis() {
-        return subGuis;
-    }
-
     public void renderBg(GuiGraphics graphics, int guiLeft, int guiTop, TextureManager textureManager, Font font,
                          float partialTicks, int mouseX, int mouseY) {
         for (ISubGuiBox subGui : subGuis) {
