@@ -13,10 +13,8 @@ public final class Items {
     public static final Item IRON_NUGGET = register("iron_nugget", new Item(new Item.Properties()));
     public static final Item GOLD_INGOT = register("gold_ingot", new Item(new Item.Properties()));
     public static final Item OAK_LOG = register("oak_log", new Item(new Item.Properties()));
-    public static final Item OAK_PLANKS = register("oak_planks", new Item(new Item.Properties()));
     public static final Item STICK = register("stick", new Item(new Item.Properties()));
     public static final Item DIAMOND = register("diamond", new Item(new Item.Properties()));
-    public static final Item COBBLESTONE = register("cobblestone", new Item(new Item.Properties()));
     public static final Item STONE = register("stone", new Item(new Item.Properties()));
 
     private Items() {

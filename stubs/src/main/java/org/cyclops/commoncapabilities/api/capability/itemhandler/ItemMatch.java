@@ -2,11 +2,9 @@
 package org.cyclops.commoncapabilities.api.capability.itemhandler;
 
 public final class ItemMatch {
-    public static final int ANY = 0;
     public static final int ITEM = 1;
     public static final int DATA = 2;
     public static final int STACKSIZE = 4;
-    public static final int EXACT = ITEM | DATA | STACKSIZE;
 
     private ItemMatch() {
     }
