@@ -117,6 +117,16 @@ class PatternTerminalTest {
         Main.open(mc, pos, PATTERN_TERMINAL);
         Main.tick(mc, 1);
         assertEquals("[2 2" + V + ", 3 1" + V + "]", slots());
+        // A written card in the storage slot reaches the client with its recipe on reopening.
+        click(2);
+        click(-1);
+        click(3);
+        click(2);
+        Main.tick(mc, 1);
+        s.executeBlocking(() -> s.getPlayer().closeContainer());
+        Main.open(mc, pos, PATTERN_TERMINAL);
+        Main.tick(mc, 1);
+        assertEquals("[2 1" + V + ", " + GRID, slots());
     }
 
     @Test
@@ -137,5 +147,6 @@ class PatternTerminalTest {
         s.executeBlocking(() -> sm().refreshStoredRecipeCardIfNeeded());
         Main.tick(mc, 2);
         assertEquals("[2 1" + V + "]", slots());
+        assertEquals("0", scr.getOperatorConfigPattern().getInputEnergy());
     }
 }

@@ -230,6 +230,9 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
                 this.recipeElement.setRecipeGrid(this, List.of(), List.of(), List.of(), List.of());
                 this.recipeElement.setInputEnergy("0");
                 this.recipeElement.setOutputEnergy("0");
+                if (MinecraftHelpers.isClientSideThread() && this.getGui() != null && this.getGui().getOperatorConfigPattern() != null) {
+                    this.recipeElement.setValueInGui(this.getGui().getOperatorConfigPattern());
+                }
             } finally {
                 temporarySlots.addDirtyMarkListener(this);
                 this.loadingStoredRecipe = false;

@@ -47,7 +47,7 @@ public class ServerPlayer extends Player {
         extraData.accept(buffer);
         containerMenu = menu;
         connection.openScreen(menu.getType(), menu.containerId, provider.getDisplayName(), buffer, menu);
-        menu.broadcastChanges();
+        menu.sendAllDataToRemote();
         return OptionalInt.of(menu.containerId);
     }
 

@@ -18,6 +18,7 @@ public abstract class AbstractContainerMenu {
     private ItemStack carried = ItemStack.EMPTY;
     private ItemStack lastCarried = ItemStack.EMPTY;
     private ContainerSynchronizer synchronizer;
+    private boolean sendAll;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -81,11 +82,17 @@ public abstract class AbstractContainerMenu {
         }
     }
 
+    /** Sends the whole state, whatever was sent before, as when the menu is opened. */
+    public void sendAllDataToRemote() {
+        sendAll = true;
+        broadcastChanges();
+    }
+
     /** Sends what changed since the last call to the client copy of this menu. */
     public void broadcastChanges() {
         for (int i = 0; i < slots.size(); i++) {
             ItemStack current = slots.get(i).getItem();
-            if (!ItemStack.matches(lastSlots.get(i), current)) {
+            if (sendAll || !ItemStack.matches(lastSlots.get(i), current)) {
                 ItemStack copy = current.copy();
                 lastSlots.set(i, copy);
                 int index = i;
@@ -101,7 +108,7 @@ public abstract class AbstractContainerMenu {
             int[] last = lastData.get(d);
             for (int i = 0; i < data.getCount(); i++) {
                 int value = data.get(i);
-                if (last[i] != value) {
+                if (sendAll || last[i] != value) {
                     last[i] = value;
                     int dataIndex = d;
                     int valueIndex = i;
@@ -109,11 +116,12 @@ public abstract class AbstractContainerMenu {
                 }
             }
         }
-        if (!ItemStack.matches(lastCarried, carried)) {
+        if (sendAll || !ItemStack.matches(lastCarried, carried)) {
             lastCarried = carried.copy();
             ItemStack copy = carried.copy();
             send(menu -> menu.setCarried(copy));
         }
+        sendAll = false;
     }
 
     private void send(java.util.function.Consumer<AbstractContainerMenu> change) {

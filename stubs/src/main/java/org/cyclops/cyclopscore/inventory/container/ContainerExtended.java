@@ -58,6 +58,12 @@ public abstract class ContainerExtended extends AbstractContainerMenu {
     }
 
     @Override
+    public void sendAllDataToRemote() {
+        sentValues.clear();
+        super.sendAllDataToRemote();
+    }
+
+    @Override
     public void broadcastChanges() {
         super.broadcastChanges();
         for (Map.Entry<Integer, Object> entry : values.entrySet()) {
