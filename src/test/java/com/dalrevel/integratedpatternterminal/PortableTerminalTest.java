@@ -2,7 +2,7 @@ package com.dalrevel.integratedpatternterminal;
 
 import static com.dalrevel.integratedpatternterminal.IntegratedPatternTerminalMod.*;
 import static net.minecraft.core.Direction.*;
-import static net.minecraft.world.InteractionHand.MAIN_HAND;
+import static net.minecraft.world.InteractionHand.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.LinkedHashMap;
@@ -130,6 +130,16 @@ class PortableTerminalTest {
         Main.tick(mc, 1);
         assertNull(p.containerMenu);
         assertNull(mc.screen);
+        // Carried in the offhand only: used with that hand, or by the hotkey.
+        s.executeBlocking(() -> p.getInventory().setItem(40, pr));
+        s.executeBlocking(() -> pr.getItem().use(p.level(), p, OFF_HAND));
+        Main.tick(mc, 3);
+        assertInstanceOf(ProductionControllerScreen.class, mc.screen);
+        s.executeBlocking(p::closeContainer);
+        press("production_controller");
+        Main.tick(mc, 3);
+        assertInstanceOf(ProductionControllerScreen.class, mc.screen);
+        s.executeBlocking(() -> p.getInventory().setItem(40, ItemStack.EMPTY));
         use(pr);
         assertNotNull(p.containerMenu);
         s.executeBlocking(() -> PartHelpers.removePart(s.overworld(), T, UP));

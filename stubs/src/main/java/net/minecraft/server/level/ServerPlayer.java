@@ -15,7 +15,7 @@ import net.minecraft.world.item.ItemStack;
 public class ServerPlayer extends Player {
     public Connection connection;
     private int containerCounter;
-    private final ItemStack[] sentInventory = new ItemStack[36];
+    private final ItemStack[] sentInventory = new ItemStack[getInventory().getContainerSize()];
 
     public ServerPlayer(ServerLevel level) {
         super(level);

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's player Inventory: 36 slots, the first 9 the hotbar.
+// Stand-in for Minecraft's player Inventory: 36 main slots (the first 9 the hotbar), then the 4
+// armour slots (36-39) and the offhand (40).
 package net.minecraft.world.entity.player;
 
 import net.minecraft.core.NonNullList;
@@ -7,7 +8,8 @@ import net.minecraft.world.item.ItemStack;
 
 public class Inventory implements Container {
     public final Player player;
-    public final NonNullList<ItemStack> items = NonNullList.withSize(36, ItemStack.EMPTY);
+    public static final int MAIN_SIZE = 36, OFFHAND_SLOT = 40;
+    public final NonNullList<ItemStack> items = NonNullList.withSize(41, ItemStack.EMPTY);
     public int selected;
 
     public Inventory(Player player) {
@@ -38,9 +40,9 @@ public class Inventory implements Container {
         return items.get(selected);
     }
 
-    /** Merges into matching stacks first, then fills empty slots; true when all of it fits. */
+    /** Merges into matching main stacks first, then fills empty main slots; true when all of it fits. */
     public boolean add(ItemStack stack) {
-        for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
+        for (int i = 0; i < MAIN_SIZE && !stack.isEmpty(); i++) {
             ItemStack held = items.get(i);
             if (!held.isEmpty() && ItemStack.isSameItemSameComponents(held, stack)) {
                 int moved = Math.min(stack.getCount(), held.getMaxStackSize() - held.getCount());
@@ -50,7 +52,7 @@ public class Inventory implements Container {
                 }
             }
         }
-        for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
+        for (int i = 0; i < MAIN_SIZE && !stack.isEmpty(); i++) {
             if (items.get(i).isEmpty()) {
                 items.set(i, stack.split(Math.min(stack.getCount(), stack.getMaxStackSize())));
             }

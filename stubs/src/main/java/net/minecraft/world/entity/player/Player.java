@@ -13,7 +13,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class Player extends LivingEntity {
     private final Inventory inventory = new Inventory(this);
-    private ItemStack offhand = ItemStack.EMPTY;
     private final List<Component> messages = new ArrayList<>();
     /** The open menu, or null when the player looks at no menu. */
     public AbstractContainerMenu containerMenu;
@@ -27,7 +26,7 @@ public abstract class Player extends LivingEntity {
     }
 
     public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : offhand;
+        return hand == InteractionHand.MAIN_HAND ? inventory.getSelected() : inventory.getItem(Inventory.OFFHAND_SLOT);
     }
 
     public void displayClientMessage(Component message, boolean actionBar) {
