@@ -127,6 +127,11 @@ class PatternTerminalTest {
         Main.open(mc, pos, PATTERN_TERMINAL);
         Main.tick(mc, 1);
         assertEquals("[2 1" + V + ", " + GRID, slots());
+        // A second player at the terminal shares the cards: the card taken there is gone here.
+        var o = new net.minecraft.server.level.ServerPlayer(s.overworld());
+        s.executeBlocking(() -> new PatternTerminalMenu(9, o.getInventory(), pos).clicked(2, 0, ClickType.PICKUP, o));
+        Main.tick(mc, 1);
+        assertEquals("[" + GRID, slots());
     }
 
     @Test

@@ -5,7 +5,9 @@ import com.dalrevel.integratedpatternterminal.item.ItemPortableTerminal;
 import com.dalrevel.integratedpatternterminal.util.PortableTerminalAccess;
 
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -18,6 +20,7 @@ import net.minecraft.world.item.ItemStack;
 
 import org.cyclops.cyclopscore.helper.MinecraftHelpers;
 import org.cyclops.cyclopscore.inventory.SimpleInventory;
+import org.cyclops.cyclopscore.persist.IDirtyMarkListener;
 import org.cyclops.integrateddynamics.IntegratedDynamics;
 import org.cyclops.integrateddynamics.RegistryEntries;
 import org.cyclops.integrateddynamics.api.evaluate.variable.ValueDeseralizationContext;
@@ -45,6 +48,8 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
     private static final String CARD_INVENTORY_KEY = "pattern_terminal_cards";
     private static final int CARD_SLOT_STORAGE = 0;
     private static final int CARD_SLOT_OUTPUT = 1;
+    /** One card inventory per part, shared by every menu open on it, so a card is taken only once. */
+    private static final Map<PartTypeTerminalStorage.State, SimpleInventory> CARD_INVENTORIES = new WeakHashMap<>();
 
     private final ValueTypeRecipeLPElement recipeElement;
     private final PartPos partPos;
@@ -54,6 +59,7 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
     private boolean loadingStoredRecipe;
     private ItemStack lastObservedStoredCard;
     private boolean storedRecipeLoaded;
+    private final IDirtyMarkListener cardInventoryListener = this::onCardInventoryDirty;
 
     public PatternTerminalMenu(int id, Inventory playerInventory, RegistryFriendlyByteBuf buf) {
         this(id, playerInventory, readPartPos(buf));
@@ -71,12 +77,14 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
         // only happen on the server.
         this.partState = resolvePartState(playerInventory, partPos);
         this.compatibilityInventory = new SimpleInventory(2, 1);
-        this.cardInventory = new SimpleInventory(2, 64);
-        if (!playerInventory.player.level().isClientSide) {
+        SimpleInventory openCards = this.partState.map(CARD_INVENTORIES::get).orElse(null);
+        this.cardInventory = openCards != null ? openCards : new SimpleInventory(2, 64);
+        if (openCards == null && !playerInventory.player.level().isClientSide) {
             this.partState.ifPresent((state) -> {
-                // Same key as persistCardInventory writes, so the cards survive closing and
-                // reopening the menu. Lists shorter than two entries only fill the slots they
-                // cover.
+                CARD_INVENTORIES.put(state, this.cardInventory);
+                // Same key as persistCardInventory writes, so the first menu opened on the part
+                // gets the cards saved with it. Lists shorter than two entries only fill the slots
+                // they cover.
                 NonNullList<ItemStack> stored = state.getNamedInventory("pattern_terminal_cards", playerInventory.player.level().registryAccess());
                 if (stored != null) {
                     if (!stored.isEmpty()) {
@@ -94,7 +102,7 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
         this.recipeElement = new ValueTypeRecipeLPElement();
         // Registered after the stored cards are copied in, so restoring them does not write them
         // straight back.
-        this.cardInventory.addDirtyMarkListener(this::onCardInventoryDirty);
+        this.cardInventory.addDirtyMarkListener(this.cardInventoryListener);
         this.setActiveElement(this.recipeElement, 88, 18);
         // Loads the recipe already written on a stored card into the editor.
         this.refreshStoredRecipeCardIfNeeded();
@@ -335,6 +343,11 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
 
     public void onDirty() {
         super.onDirty();
+    }
+
+    public void removed(Player player) {
+        super.removed(player);
+        this.cardInventory.removeDirtyMarkListener(this.cardInventoryListener);
     }
 
     public boolean stillValid(Player player) {
