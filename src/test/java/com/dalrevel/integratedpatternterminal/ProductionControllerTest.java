@@ -112,6 +112,12 @@ class ProductionControllerTest {
         check();
         assertEquals(1, jobs());
         assertTrue(Main.render(mc, -1, -1).contains("text \"[Status: Crafting]\" at 259,189"));
+        // Counts and rule values past 16 bits reach the client whole.
+        stock(40000);
+        mc.executeBlocking(() -> mc.gameMode.handleInventoryButtonClick(mc.player.containerMenu.containerId, 1_050_000));
+        Main.tick(mc, 6);
+        var m = (ProductionControllerMenu) mc.player.containerMenu;
+        assertEquals(List.of(40000, 40000, 50000, 1), List.of(m.getStoredForOutput(1), m.getSelectedStored(), m.getSelectedMinimum(), m.getSelectedOutput()));
     }
 
     @Test

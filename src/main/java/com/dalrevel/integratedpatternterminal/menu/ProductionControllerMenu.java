@@ -13,6 +13,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ContainerData;
 import net.minecraft.world.inventory.SimpleContainerData;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -119,8 +120,8 @@ public final class ProductionControllerMenu extends ContainerExtended {
             }
         });
 
-        addDataSlots(stockData);
-        addDataSlots(detailData);
+        addDataSlots(halves(stockData));
+        addDataSlots(halves(detailData));
 
         // On open, every output is queried at once so the first sync shows full counts. Stamping
         // the game time then delays the first incremental batch by 5 ticks.
@@ -129,6 +130,28 @@ public final class ProductionControllerMenu extends ContainerExtended {
             lastBatchRefresh = player.player.level().getGameTime();
             refreshSelectedDetail();
         }
+    }
+
+    /** Menu data reaches the client as shorts, so each value is synced as its low and high 16 bits. */
+    private static ContainerData halves(SimpleContainerData data) {
+        return new ContainerData() {
+            @Override
+            public int get(int index) {
+                int value = data.get(index / 2);
+                return index % 2 == 0 ? value & 0xFFFF : value >>> 16;
+            }
+
+            @Override
+            public void set(int index, int half) {
+                int value = data.get(index / 2);
+                data.set(index / 2, index % 2 == 0 ? value & 0xFFFF0000 | half & 0xFFFF : value & 0xFFFF | half << 16);
+            }
+
+            @Override
+            public int getCount() {
+                return data.getCount() * 2;
+            }
+        };
     }
 
     private static PartTypeProductionController.State resolveState(PartPos partPos) {

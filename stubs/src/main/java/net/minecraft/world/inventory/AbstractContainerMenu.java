@@ -112,7 +112,8 @@ public abstract class AbstractContainerMenu {
                     last[i] = value;
                     int dataIndex = d;
                     int valueIndex = i;
-                    send(menu -> menu.dataSlots.get(dataIndex).set(valueIndex, value));
+                    // The game's packet carries a data value as a short.
+                    send(menu -> menu.dataSlots.get(dataIndex).set(valueIndex, (short) value));
                 }
             }
         }
