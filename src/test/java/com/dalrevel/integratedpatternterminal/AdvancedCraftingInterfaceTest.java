@@ -113,6 +113,9 @@ class AdvancedCraftingInterfaceTest {
         r = Main.render(mc, -1, -1);
         assertEquals(26, r.stream().filter(l -> l.endsWith("#A0000000")).count());
         assertFalse(r.contains("fill 132,43 150,78 #A0000000"));
+        // The inventory key typed into the search box is a letter of the query.
+        Main.type(mc, "Search recipe", "e");
+        assertEquals("Diamonde", ((net.minecraft.client.gui.components.EditBox) Main.widget(mc.screen, "Search recipe")).getValue());
         assertEquals(30, CraftingHelpers.getCraftingNetwork(net).get().getRecipeIndex(0).getRecipes().stream()
                 .map(x -> getPrimaryItemOutput(x).getCount()).distinct().count());
         List<Component> l = new ArrayList<>();

@@ -118,6 +118,8 @@ class ProductionControllerTest {
         Main.tick(mc, 6);
         var m = (ProductionControllerMenu) mc.player.containerMenu;
         assertEquals(List.of(40000, 40000, 50000, 1), List.of(m.getStoredForOutput(1), m.getSelectedStored(), m.getSelectedMinimum(), m.getSelectedOutput()));
+        Main.type(mc, "Search recipes", "nugget");
+        assertEquals("nugget", ((net.minecraft.client.gui.components.EditBox) Main.widget(mc.screen, "Search recipes")).getValue());
     }
 
     @Test

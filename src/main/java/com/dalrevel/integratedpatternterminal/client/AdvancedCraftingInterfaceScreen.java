@@ -2,6 +2,7 @@ package com.dalrevel.integratedpatternterminal.client;
 
 import com.dalrevel.integratedpatternterminal.menu.AdvancedCraftingInterfaceMenu;
 import com.dalrevel.integratedpatternterminal.util.RecipeCardUtil;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.Locale;
 import java.util.Optional;
@@ -65,6 +66,17 @@ public final class AdvancedCraftingInterfaceScreen extends AbstractContainerScre
         // Button id 2 means next page and 1 means previous page. The ids must match what the menu
         // handles on the server.
         this.minecraft.gameMode.handleInventoryButtonClick(menu.containerId, next ? 2 : 1);
+    }
+
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        // A focused search box takes every key but escape, so a letter bound to the inventory key
+        // is typed instead of closing the screen.
+        if (searchBox.isFocused() && keyCode != InputConstants.KEY_ESCAPE) {
+            searchBox.keyPressed(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dalrevel.integratedpatternterminal.client;
 
 import com.dalrevel.integratedpatternterminal.menu.ProductionControllerMenu;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,6 +123,17 @@ public final class ProductionControllerScreen extends AbstractContainerScreen<Pr
             if (!Character.isDigit(value.charAt(i))) return false;
         }
         return true;
+    }
+
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        // A focused search box takes every key but escape, so a letter bound to the inventory key
+        // is typed instead of closing the screen.
+        if (this.searchBox.isFocused() && keyCode != InputConstants.KEY_ESCAPE) {
+            this.searchBox.keyPressed(keyCode, scanCode, modifiers);
+            return true;
+        }
+        return super.keyPressed(keyCode, scanCode, modifiers);
     }
 
     @Override

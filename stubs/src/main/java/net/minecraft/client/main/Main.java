@@ -77,10 +77,17 @@ public final class Main {
                 widget.getY() + widget.getHeight() / 2D, 0));
     }
 
-    /** Clicks into the widget whose message reads label and types the text. */
+    /** Clicks into the widget whose message reads label and types the text, each key pressed, then its character. */
     public static void type(Minecraft minecraft, String label, String text) {
         press(minecraft, label);
-        minecraft.executeBlocking(() -> text.chars().forEach(c -> minecraft.screen.charTyped((char) c, 0)));
+        minecraft.executeBlocking(() -> text.chars().forEach(c -> {
+            if (minecraft.screen != null) {
+                minecraft.screen.keyPressed(Character.toUpperCase(c), 0, 0);
+            }
+            if (minecraft.screen != null) {
+                minecraft.screen.charTyped((char) c, 0);
+            }
+        }));
     }
 
     public static AbstractWidget widget(Screen screen, String label) {

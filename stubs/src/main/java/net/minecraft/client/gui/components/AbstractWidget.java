@@ -73,6 +73,10 @@ public abstract class AbstractWidget {
 
     protected abstract void onClick(double mouseX, double mouseY);
 
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        return false;
+    }
+
     public boolean charTyped(char c, int modifiers) {
         return false;
     }

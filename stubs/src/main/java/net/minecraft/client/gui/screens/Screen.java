@@ -4,6 +4,7 @@ package net.minecraft.client.gui.screens;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -74,6 +75,24 @@ public abstract class Screen {
             handled |= hit;
         }
         return handled;
+    }
+
+    /** Escape closes the screen; other keys go to the focused widget. */
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (keyCode == InputConstants.KEY_ESCAPE) {
+            onClose();
+            return true;
+        }
+        for (AbstractWidget widget : renderables) {
+            if (widget.isFocused() && widget.keyPressed(keyCode, scanCode, modifiers)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void onClose() {
+        minecraft.setScreen(null);
     }
 
     public boolean charTyped(char c, int modifiers) {

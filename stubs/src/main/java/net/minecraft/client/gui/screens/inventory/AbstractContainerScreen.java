@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's AbstractContainerScreen: a centred panel over a menu, its slots and labels.
 package net.minecraft.client.gui.screens.inventory;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -91,6 +92,28 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             }
         }
         return null;
+    }
+
+    /** A key no widget takes: the inventory key (E) closes the screen. */
+    @Override
+    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
+        if (super.keyPressed(keyCode, scanCode, modifiers)) {
+            return true;
+        }
+        if (keyCode == InputConstants.KEY_E) {
+            onClose();
+            return true;
+        }
+        return false;
+    }
+
+    /** The client closes its menu and, as the game's close packet does, the server its own. */
+    @Override
+    public void onClose() {
+        var server = minecraft.getSingleplayerServer();
+        server.execute(() -> server.getPlayer().closeContainer());
+        minecraft.player.closeContainer();
+        super.onClose();
     }
 
     @Override
