@@ -12,7 +12,6 @@ import net.minecraft.world.entity.player.Inventory;
 
 import org.cyclops.integrateddynamics.client.gui.container.ContainerScreenLogicProgrammerBase;
 import org.cyclops.integrateddynamics.core.logicprogrammer.RenderPattern;
-import org.cyclops.integrateddynamics.inventory.container.ContainerLogicProgrammerBase;
 
 public final class PatternTerminalScreen extends ContainerScreenLogicProgrammerBase<PatternTerminalMenu> {
     private static final ResourceLocation GUI_TEXTURE =
@@ -76,7 +75,7 @@ public final class PatternTerminalScreen extends ContainerScreenLogicProgrammerB
                 NATIVE_RECIPE_W,
                 NATIVE_RECIPE_H,
                 this,
-                (ContainerLogicProgrammerBase) menu
+                menu
         );
         this.subGuiHolder.addSubGui(this.operatorConfigPattern);
         // Initialised after leftPos and topPos are moved, so the editor uses the shifted origin.

@@ -14,7 +14,6 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -66,7 +65,7 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
     }
 
     public PatternTerminalMenu(int id, Inventory playerInventory, PartPos partPos) {
-        super((MenuType) IntegratedPatternTerminalMod.PATTERN_TERMINAL_MENU.get(), id, playerInventory);
+        super(IntegratedPatternTerminalMod.PATTERN_TERMINAL_MENU.get(), id, playerInventory);
         // These three fields are assigned before anything below can fire the card inventory's
         // dirty listener.
         this.loadingStoredRecipe = false;
@@ -88,11 +87,11 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
                 NonNullList<ItemStack> stored = state.getNamedInventory("pattern_terminal_cards", playerInventory.player.level().registryAccess());
                 if (stored != null) {
                     if (!stored.isEmpty()) {
-                        this.cardInventory.setItem(0, ((ItemStack)stored.get(0)).copy());
+                        this.cardInventory.setItem(0, stored.get(0).copy());
                     }
 
                     if (stored.size() > 1) {
-                        this.cardInventory.setItem(1, ((ItemStack)stored.get(1)).copy());
+                        this.cardInventory.setItem(1, stored.get(1).copy());
                     }
                 }
 
@@ -116,7 +115,7 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
                 IPartContainer partContainer = PartHelpers.getPartContainerChecked(partPos);
                 // A missing container or a part state of another type both end up in the catch,
                 // leaving the menu without persistence.
-                return Optional.of((PartTypeTerminalStorage.State)(Object)(partContainer.getPartState(partPos.getSide())));
+                return Optional.of((PartTypeTerminalStorage.State) partContainer.getPartState(partPos.getSide()));
             } catch (RuntimeException ignored) {
                 return Optional.empty();
             }
@@ -283,7 +282,7 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
                     ItemStack stored = this.cardInventory.getItem(0);
                     if (!stored.isEmpty() && stored.getItem() == RegistryEntries.ITEM_VARIABLE.get()) {
                         try {
-                            IVariableFacadeHandlerRegistry registry = (IVariableFacadeHandlerRegistry)IntegratedDynamics._instance.getRegistryManager().getRegistry(IVariableFacadeHandlerRegistry.class);
+                            IVariableFacadeHandlerRegistry registry = IntegratedDynamics._instance.getRegistryManager().getRegistry(IVariableFacadeHandlerRegistry.class);
                             IVariableFacade variableFacade = registry.handle(ValueDeseralizationContext.of(this.getPlayerIInventory().player.level()), stored);
                             // Early returns leave storedRecipeLoaded false, so the next refresh
                             // tries again.
