@@ -60,7 +60,7 @@ public final class ItemPortableTerminal extends Item {
      * using the cable.
      */
     @Override
-    public net.minecraft.world.InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
+    public InteractionResult onItemUseFirst(ItemStack stack, UseOnContext context) {
         Level level = context.getLevel();
         Player player = context.getPlayer();
         // Linking is done server-side only. The client just passes.
@@ -99,30 +99,30 @@ public final class ItemPortableTerminal extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, TooltipContext context, List<net.minecraft.network.chat.Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         super.appendHoverText(stack, context, tooltip, flag);
         int groupId = PortableTerminalAccess.getGroupId(stack);
         // Any kind other than PATTERN gets the production controller title.
-        tooltip.add(net.minecraft.network.chat.Component.translatable(
+        tooltip.add(Component.translatable(
                         kind == Kind.PATTERN ? "tooltip.integratedpatternterminal.portable_pattern_terminal" : "tooltip.integratedpatternterminal.portable_production_controller")
                 .withStyle(ChatFormatting.AQUA));
         // A negative group ID means the item is not linked.
         if (groupId >= 0) {
-            tooltip.add(net.minecraft.network.chat.Component.translatable("tooltip.integratedpatternterminal.portable.group", groupId)
+            tooltip.add(Component.translatable("tooltip.integratedpatternterminal.portable.group", groupId)
                     .withStyle(ChatFormatting.GRAY));
         } else {
-            tooltip.add(net.minecraft.network.chat.Component.translatable("tooltip.integratedpatternterminal.portable.unlinked")
+            tooltip.add(Component.translatable("tooltip.integratedpatternterminal.portable.unlinked")
                     .withStyle(ChatFormatting.YELLOW));
         }
-        tooltip.add(net.minecraft.network.chat.Component.translatable("tooltip.integratedpatternterminal.portable.link_help")
+        tooltip.add(Component.translatable("tooltip.integratedpatternterminal.portable.link_help")
                 .withStyle(ChatFormatting.DARK_GRAY));
-        tooltip.add(net.minecraft.network.chat.Component.translatable("tooltip.integratedpatternterminal.portable.hotkey")
+        tooltip.add(Component.translatable("tooltip.integratedpatternterminal.portable.hotkey")
                 .withStyle(ChatFormatting.DARK_GRAY));
-        tooltip.add(net.minecraft.network.chat.Component.translatable("tooltip.integratedpatternterminal.portable.curios")
+        tooltip.add(Component.translatable("tooltip.integratedpatternterminal.portable.curios")
                 .withStyle(ChatFormatting.DARK_GRAY));
-        tooltip.add(net.minecraft.network.chat.Component.translatable("tooltip.integratedpatternterminal.addon")
+        tooltip.add(Component.translatable("tooltip.integratedpatternterminal.addon")
                 .withStyle(ChatFormatting.DARK_GRAY));
-        tooltip.add(net.minecraft.network.chat.Component.translatable("tooltip.integratedpatternterminal.author")
+        tooltip.add(Component.translatable("tooltip.integratedpatternterminal.author")
                 .withStyle(ChatFormatting.GRAY));
     }
 

@@ -171,7 +171,7 @@ public final class AdvancedCraftingInterfaceMenu extends ContainerExtended {
         return slotIndex >= 0 && slotIndex < readSlotValidIds.size() && ValueNotifierHelpers.getValueBoolean(this, readSlotValidIds.get(slotIndex));
     }
 
-    public net.minecraft.network.chat.Component getRecipeSlotMessage(int slotIndex) {
+    public Component getRecipeSlotMessage(int slotIndex) {
         // Indices outside 0..53 have no message.
         if (slotIndex < 0 || slotIndex >= readSlotErrorIds.size()) {
             return null;
@@ -195,7 +195,7 @@ public final class AdvancedCraftingInterfaceMenu extends ContainerExtended {
     }
 
     @Override
-    public boolean clickMenuButton(net.minecraft.world.entity.player.Player player, int id) {
+    public boolean clickMenuButton(Player player, int id) {
         // The page changes only on the server and is clamped at both ends. Both sides return true
         // to accept the click.
         if (id == BUTTON_PREV_PAGE) {

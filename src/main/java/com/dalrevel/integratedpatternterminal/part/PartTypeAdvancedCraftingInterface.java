@@ -75,11 +75,11 @@ public final class PartTypeAdvancedCraftingInterface extends PartTypeInterfaceCr
     public void loadTooltip(ItemStack itemStack, List<Component> lines) {
         super.loadTooltip(itemStack, lines);
         lines.add(Component.translatable("tooltip.integratedpatternterminal.advanced_capacity", RECIPE_CAPACITY)
-                .withStyle(net.minecraft.ChatFormatting.AQUA));
+                .withStyle(ChatFormatting.AQUA));
         lines.add(Component.translatable("tooltip.integratedpatternterminal.addon")
-                .withStyle(net.minecraft.ChatFormatting.DARK_GRAY));
+                .withStyle(ChatFormatting.DARK_GRAY));
         lines.add(Component.translatable("tooltip.integratedpatternterminal.author")
-                .withStyle(net.minecraft.ChatFormatting.GRAY));
+                .withStyle(ChatFormatting.GRAY));
     }
 
     /**

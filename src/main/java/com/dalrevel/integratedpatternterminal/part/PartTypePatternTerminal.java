@@ -57,9 +57,9 @@ public final class PartTypePatternTerminal extends PartTypeTerminalStorage {
         // The addon and author lines are added after the parent's tooltip lines.
         super.loadTooltip(itemStack, lines);
         lines.add(Component.translatable("tooltip.integratedpatternterminal.addon")
-                .withStyle(net.minecraft.ChatFormatting.DARK_GRAY));
+                .withStyle(ChatFormatting.DARK_GRAY));
         lines.add(Component.translatable("tooltip.integratedpatternterminal.author")
-                .withStyle(net.minecraft.ChatFormatting.GRAY));
+                .withStyle(ChatFormatting.GRAY));
     }
 
     @Override

@@ -4,7 +4,9 @@ import com.dalrevel.integratedpatternterminal.menu.ProductionControllerMenu;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 
 import net.minecraft.ChatFormatting;
@@ -13,13 +15,23 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
+import org.cyclops.commoncapabilities.IngredientComponents;
+import org.cyclops.commoncapabilities.api.capability.recipehandler.IRecipeDefinition;
+import org.cyclops.commoncapabilities.api.ingredient.IIngredientMatcher;
 import org.cyclops.cyclopscore.inventory.SimpleInventory;
 import org.cyclops.cyclopscore.network.PacketCodec;
+import org.cyclops.integratedcrafting.api.crafting.CraftingJob;
+import org.cyclops.integratedcrafting.api.crafting.CraftingJobDependencyGraph;
+import org.cyclops.integratedcrafting.api.crafting.RecursiveCraftingRecipeException;
+import org.cyclops.integratedcrafting.api.crafting.UnavailableCraftingInterfacesException;
 import org.cyclops.integratedcrafting.api.crafting.UnknownCraftingRecipeException;
+import org.cyclops.integratedcrafting.api.network.ICraftingNetwork;
 import org.cyclops.integratedcrafting.core.CraftingHelpers;
 import org.cyclops.integrateddynamics.api.evaluate.variable.ValueDeseralizationContext;
 import org.cyclops.integrateddynamics.api.network.INetwork;
@@ -63,15 +75,15 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
     }
 
     @Override
-    public java.util.Optional<MenuProvider> getContainerProvider(PartPos pos) {
-        return java.util.Optional.of(new MenuProvider() {
+    public Optional<MenuProvider> getContainerProvider(PartPos pos) {
+        return Optional.of(new MenuProvider() {
             @Override
             public Component getDisplayName() {
                 return Component.translatable("gui.integratedpatternterminal.production_controller");
             }
 
             @Override
-            public net.minecraft.world.inventory.AbstractContainerMenu createMenu(int id, net.minecraft.world.entity.player.Inventory playerInventory, Player player) {
+            public AbstractContainerMenu createMenu(int id, Inventory playerInventory, Player player) {
                 return new ProductionControllerMenu(id, playerInventory, pos);
             }
 
@@ -88,7 +100,7 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
         // stack.
         PacketCodec.write(buf, pos);
         buf.writeUtf(getUniqueName().toString());
-        java.util.List<ItemStack> outputs = ProductionControllerMenu.resolveInitialOutputs(pos, player);
+        List<ItemStack> outputs = ProductionControllerMenu.resolveInitialOutputs(pos, player);
         buf.writeVarInt(outputs.size());
         for (ItemStack output : outputs) {
             ItemStack.STREAM_CODEC.encode(buf, output);
@@ -215,9 +227,9 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
         /**
          * Returns copies so callers cannot change the cached stacks.
          */
-        public synchronized java.util.List<ItemStack> getCraftableOutputs(INetwork network, int channel, long gameTime, boolean forceRefresh) {
+        public synchronized List<ItemStack> getCraftableOutputs(INetwork network, int channel, long gameTime, boolean forceRefresh) {
             refreshRecipeCacheIfNeeded(network, channel, gameTime, forceRefresh);
-            java.util.List<ItemStack> copy = new java.util.ArrayList<>(this.cachedCraftableOutputs.size());
+            List<ItemStack> copy = new ArrayList<>(this.cachedCraftableOutputs.size());
             for (ItemStack stack : this.cachedCraftableOutputs) {
                 copy.add(stack.copy());
             }
@@ -240,18 +252,18 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
             // Cleared before the network check, so having no crafting network gives an empty list.
             this.cachedCraftableOutputs.clear();
 
-            java.util.Optional<org.cyclops.integratedcrafting.api.network.ICraftingNetwork> optionalCraftingNetwork = CraftingHelpers.getCraftingNetwork(network);
+            Optional<ICraftingNetwork> optionalCraftingNetwork = CraftingHelpers.getCraftingNetwork(network);
             if (optionalCraftingNetwork.isEmpty()) {
                 return;
             }
 
-            org.cyclops.commoncapabilities.api.ingredient.IIngredientMatcher<ItemStack, Integer> itemMatcher =
-                    org.cyclops.commoncapabilities.IngredientComponents.ITEMSTACK.getMatcher();
+            IIngredientMatcher<ItemStack, Integer> itemMatcher =
+                    IngredientComponents.ITEMSTACK.getMatcher();
             Integer exactNoQuantity = itemMatcher.getExactMatchNoQuantityCondition();
 
-            for (org.cyclops.commoncapabilities.api.capability.recipehandler.IRecipeDefinition recipe :
+            for (IRecipeDefinition recipe :
                     optionalCraftingNetwork.get().getRecipeIndex(channel).getRecipes()) {
-                List<ItemStack> outputs = recipe.getOutput().getInstances(org.cyclops.commoncapabilities.IngredientComponents.ITEMSTACK);
+                List<ItemStack> outputs = recipe.getOutput().getInstances(IngredientComponents.ITEMSTACK);
                 for (ItemStack output : outputs) {
                     if (output == null || output.isEmpty()) {
                         continue;
@@ -282,7 +294,7 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
         }
 
         private static boolean containsOutput(List<ItemStack> list, ItemStack candidate,
-                                              org.cyclops.commoncapabilities.api.ingredient.IIngredientMatcher<ItemStack, Integer> matcher,
+                                              IIngredientMatcher<ItemStack, Integer> matcher,
                                               Integer condition) {
             for (ItemStack existing : list) {
                 if (matcher.matches(existing, candidate, condition)) {
@@ -300,7 +312,7 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
             if (prototype == null || prototype.isEmpty()) {
                 return -1;
             }
-            var matcher = org.cyclops.commoncapabilities.IngredientComponents.ITEMSTACK.getMatcher();
+            var matcher = IngredientComponents.ITEMSTACK.getMatcher();
             Integer exactNoQuantity = matcher.getExactMatchNoQuantityCondition();
             for (int i = 0; i < MAX_RULES; i++) {
                 ItemStack rule = this.ruleItems.getItem(i);
@@ -425,7 +437,7 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
             // An item is only recorded when the missing ingredient is an item stack. Otherwise
             // only the quantity is kept.
             if (specific.getIngredient() != null
-                    && specific.getIngredient().getComponent() == org.cyclops.commoncapabilities.IngredientComponents.ITEMSTACK
+                    && specific.getIngredient().getComponent() == IngredientComponents.ITEMSTACK
                     && specific.getIngredient().getPrototype() instanceof ItemStack stack) {
                 missingItem = stack.copy();
             }
@@ -450,7 +462,7 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
             }
 
             int channel = this.getChannel();
-            java.util.Optional<org.cyclops.integratedcrafting.api.network.ICraftingNetwork> optionalCraftingNetwork =
+            Optional<ICraftingNetwork> optionalCraftingNetwork =
                     CraftingHelpers.getCraftingNetwork(network);
             if (optionalCraftingNetwork.isEmpty()) {
                 // Without a crafting network, enabled rules show as errors. No error type is set,
@@ -462,9 +474,9 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
                 }
                 return;
             }
-            org.cyclops.integratedcrafting.api.network.ICraftingNetwork craftingNetwork = optionalCraftingNetwork.get();
+            ICraftingNetwork craftingNetwork = optionalCraftingNetwork.get();
 
-            var itemMatcher = org.cyclops.commoncapabilities.IngredientComponents.ITEMSTACK.getMatcher();
+            var itemMatcher = IngredientComponents.ITEMSTACK.getMatcher();
             Integer exactNoQuantity = itemMatcher.getExactMatchNoQuantityCondition();
 
             for (int i = 0; i < MAX_RULES; i++) {
@@ -487,7 +499,7 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
                 }
 
                 long stored = CraftingHelpers.getStorageInstanceQuantity(
-                        network, channel, org.cyclops.commoncapabilities.IngredientComponents.ITEMSTACK,
+                        network, channel, IngredientComponents.ITEMSTACK,
                         prototype, exactNoQuantity);
 
                 // Refilling is a hysteresis flag. It turns on below minimum and stays on until
@@ -622,21 +634,21 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
                 }
 
                 try {
-                    org.cyclops.integratedcrafting.api.crafting.CraftingJobDependencyGraph dependencyGraph =
-                            new org.cyclops.integratedcrafting.api.crafting.CraftingJobDependencyGraph();
+                    CraftingJobDependencyGraph dependencyGraph =
+                            new CraftingJobDependencyGraph();
                     CraftingHelpers.calculateCraftingJobs(
                             network,
                             channel,
-                            org.cyclops.commoncapabilities.IngredientComponents.ITEMSTACK,
+                            IngredientComponents.ITEMSTACK,
                             request,
                             exactNoQuantity,
                             true,
-                            org.cyclops.integratedcrafting.core.CraftingHelpers.getGlobalCraftingJobIdentifier(),
+                            CraftingHelpers.getGlobalCraftingJobIdentifier(),
                             dependencyGraph,
                             false);
                     CraftingHelpers.scheduleCraftingJobs(
                             craftingNetwork,
-                            org.cyclops.integratedcrafting.core.CraftingHelpers.getNetworkStorageGetter(network, channel, false),
+                            CraftingHelpers.getNetworkStorageGetter(network, channel, false),
                             dependencyGraph,
                             true,
                             CONTROLLER_INITIATOR);
@@ -647,19 +659,19 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
                     this.status[i] = STATUS_CRAFTING;
                     clearError(i);
                     this.markDirty();
-                } catch (org.cyclops.integratedcrafting.api.crafting.UnknownCraftingRecipeException exception) {
+                } catch (UnknownCraftingRecipeException exception) {
                     captureMissingIngredient(i, exception);
                     this.status[i] = STATUS_ERROR;
                     this.lastRequestTick[i] = gameTime;
                     this.awaitingResponse[i] = false;
                     this.markDirty();
-                } catch (org.cyclops.integratedcrafting.api.crafting.RecursiveCraftingRecipeException exception) {
+                } catch (RecursiveCraftingRecipeException exception) {
                     setError(i, ERROR_RECURSIVE_RECIPE, ItemStack.EMPTY, 0L);
                     this.status[i] = STATUS_ERROR;
                     this.lastRequestTick[i] = gameTime;
                     this.awaitingResponse[i] = false;
                     this.markDirty();
-                } catch (org.cyclops.integratedcrafting.api.crafting.UnavailableCraftingInterfacesException exception) {
+                } catch (UnavailableCraftingInterfacesException exception) {
                     setError(i, ERROR_NO_INTERFACE, ItemStack.EMPTY, 0L);
                     this.status[i] = STATUS_ERROR;
                     this.lastRequestTick[i] = gameTime;
@@ -676,17 +688,17 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
         }
 
 
-        private static boolean cancelControllerJobs(org.cyclops.integratedcrafting.api.network.ICraftingNetwork craftingNetwork,
+        private static boolean cancelControllerJobs(ICraftingNetwork craftingNetwork,
                                                    int channel, ItemStack prototype, Integer exactNoQuantity,
                                                    boolean onlyStale,
                                                    long staleAfterTicks) {
             // Ids are collected first so that no job is cancelled while the iterator is still
             // walking the jobs.
-            java.util.List<Integer> jobIds = new java.util.ArrayList<>();
-            java.util.Iterator<org.cyclops.integratedcrafting.api.crafting.CraftingJob> jobs = craftingNetwork.getCraftingJobs(
-                    channel, org.cyclops.commoncapabilities.IngredientComponents.ITEMSTACK, prototype, exactNoQuantity);
+            List<Integer> jobIds = new ArrayList<>();
+            Iterator<CraftingJob> jobs = craftingNetwork.getCraftingJobs(
+                    channel, IngredientComponents.ITEMSTACK, prototype, exactNoQuantity);
             while (jobs.hasNext()) {
-                org.cyclops.integratedcrafting.api.crafting.CraftingJob job = jobs.next();
+                CraftingJob job = jobs.next();
                 // Only jobs started by this controller's initiator are counted or cancelled.
                 // Manual crafts are never touched.
                 if (!CONTROLLER_INITIATOR_STRING.equals(job.getInitiatorUuid())) {
@@ -709,13 +721,13 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
             return cancelled;
         }
 
-        private static boolean cancelControllerJobs(org.cyclops.integratedcrafting.api.network.ICraftingNetwork craftingNetwork,
+        private static boolean cancelControllerJobs(ICraftingNetwork craftingNetwork,
                                                    int channel, ItemStack prototype, Integer exactNoQuantity,
                                                    boolean onlyStale) {
             return cancelControllerJobs(craftingNetwork, channel, prototype, exactNoQuantity, onlyStale, 0L);
         }
 
-        private static boolean cancelStaleControllerJobs(org.cyclops.integratedcrafting.api.network.ICraftingNetwork craftingNetwork,
+        private static boolean cancelStaleControllerJobs(ICraftingNetwork craftingNetwork,
                                                          int channel, ItemStack prototype, Integer exactNoQuantity,
                                                          long staleAfterTicks) {
             return cancelControllerJobs(craftingNetwork, channel, prototype, exactNoQuantity, true, staleAfterTicks);
@@ -732,18 +744,18 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
             return first + second;
         }
 
-        private static long getControllerCrafting(org.cyclops.integratedcrafting.api.network.ICraftingNetwork craftingNetwork,
+        private static long getControllerCrafting(ICraftingNetwork craftingNetwork,
                                                  int channel,
                                                  ItemStack prototype,
                                                  Integer exactNoQuantity) {
             long crafting = 0L;
-            java.util.Iterator<org.cyclops.integratedcrafting.api.crafting.CraftingJob> jobs = craftingNetwork.getCraftingJobs(
+            Iterator<CraftingJob> jobs = craftingNetwork.getCraftingJobs(
                     channel,
-                    org.cyclops.commoncapabilities.IngredientComponents.ITEMSTACK,
+                    IngredientComponents.ITEMSTACK,
                     prototype,
                     exactNoQuantity);
             while (jobs.hasNext()) {
-                org.cyclops.integratedcrafting.api.crafting.CraftingJob job = jobs.next();
+                CraftingJob job = jobs.next();
                 if (!CONTROLLER_INITIATOR_STRING.equals(job.getInitiatorUuid())) {
                     continue;
                 }
@@ -751,7 +763,7 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
                 // output per craft times the job amount, for example 4 × 8 = 32.
                 long outputPerCraft = CraftingHelpers.getOutputQuantityForRecipe(
                         job.getRecipe(),
-                        org.cyclops.commoncapabilities.IngredientComponents.ITEMSTACK,
+                        IngredientComponents.ITEMSTACK,
                         prototype,
                         exactNoQuantity);
                 if (outputPerCraft <= 0L) {
@@ -765,15 +777,15 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
         /**
          * Counts jobs from every initiator. The controller-only version is getControllerCrafting.
          */
-        public static long getCurrentlyCrafting(org.cyclops.integratedcrafting.api.network.ICraftingNetwork craftingNetwork,
+        public static long getCurrentlyCrafting(ICraftingNetwork craftingNetwork,
                                                 int channel, ItemStack prototype, Integer exactNoQuantity) {
             long crafting = 0L;
-            java.util.Iterator<org.cyclops.integratedcrafting.api.crafting.CraftingJob> jobs = craftingNetwork.getCraftingJobs(
-                    channel, org.cyclops.commoncapabilities.IngredientComponents.ITEMSTACK, prototype, exactNoQuantity);
+            Iterator<CraftingJob> jobs = craftingNetwork.getCraftingJobs(
+                    channel, IngredientComponents.ITEMSTACK, prototype, exactNoQuantity);
             while (jobs.hasNext()) {
-                org.cyclops.integratedcrafting.api.crafting.CraftingJob job = jobs.next();
+                CraftingJob job = jobs.next();
                 long outputPerCraft = CraftingHelpers.getOutputQuantityForRecipe(job.getRecipe(),
-                        org.cyclops.commoncapabilities.IngredientComponents.ITEMSTACK, prototype, exactNoQuantity);
+                        IngredientComponents.ITEMSTACK, prototype, exactNoQuantity);
                 if (outputPerCraft <= 0L) {
                     continue;
                 }
