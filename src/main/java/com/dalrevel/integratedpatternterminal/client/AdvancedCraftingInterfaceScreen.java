@@ -63,9 +63,8 @@ public final class AdvancedCraftingInterfaceScreen extends AbstractContainerScre
         if (this.minecraft == null || this.minecraft.gameMode == null) {
             return;
         }
-        // Button id 2 means next page and 1 means previous page. The ids must match what the menu
-        // handles on the server.
-        this.minecraft.gameMode.handleInventoryButtonClick(menu.containerId, next ? 2 : 1);
+        this.minecraft.gameMode.handleInventoryButtonClick(menu.containerId,
+                next ? AdvancedCraftingInterfaceMenu.BUTTON_NEXT_PAGE : AdvancedCraftingInterfaceMenu.BUTTON_PREV_PAGE);
     }
 
     @Override
@@ -83,31 +82,32 @@ public final class AdvancedCraftingInterfaceScreen extends AbstractContainerScre
     protected void containerTick() {
         super.containerTick();
         prevButton.active = menu.getCurrentPage() > 0;
-        // Only pages 0 and 1 exist, so next is enabled only on page 0.
-        nextButton.active = menu.getCurrentPage() < 1;
+        nextButton.active = menu.getCurrentPage() < AdvancedCraftingInterfaceMenu.PAGE_COUNT - 1;
     }
 
     @Override
     protected void renderBg(GuiGraphics graphics, float partialTick, int mouseX, int mouseY) {
         drawPanel(graphics, leftPos, topPos, GUI_W, GUI_H);
 
-        for (int row = 0; row < 3; row++) {
+        for (int row = 0; row < AdvancedCraftingInterfaceMenu.VISIBLE_ROWS; row++) {
             // Recipe rows are 36 px apart so each slot has room for its status icon below it. For
             // example, row 2 is at topPos + 116.
-            int y = topPos + 44 + row * 36;
-            for (int col = 0; col < 9; col++) {
-                drawSlot(graphics, leftPos + 8 + col * 18, y);
+            int y = topPos + AdvancedCraftingInterfaceMenu.RECIPE_Y + row * 36;
+            for (int col = 0; col < AdvancedCraftingInterfaceMenu.COLUMNS; col++) {
+                drawSlot(graphics, leftPos + AdvancedCraftingInterfaceMenu.RECIPE_X + col * 18, y);
             }
         }
 
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 9; col++) {
-                drawSlot(graphics, leftPos + 8 + col * 18, topPos + 158 + row * 18);
+                drawSlot(graphics, leftPos + AdvancedCraftingInterfaceMenu.PLAYER_X + col * 18,
+                        topPos + AdvancedCraftingInterfaceMenu.PLAYER_Y + row * 18);
             }
         }
         for (int col = 0; col < 9; col++) {
             // The hotbar is 58 px below the main inventory: three 18 px rows (54) plus a 4 px gap.
-            drawSlot(graphics, leftPos + 8 + col * 18, topPos + 158 + 58);
+            drawSlot(graphics, leftPos + AdvancedCraftingInterfaceMenu.PLAYER_X + col * 18,
+                    topPos + AdvancedCraftingInterfaceMenu.PLAYER_Y + 58);
         }
 
         renderRecipeStatus(graphics);
@@ -127,10 +127,10 @@ public final class AdvancedCraftingInterfaceScreen extends AbstractContainerScre
     private void renderRecipeStatus(GuiGraphics graphics) {
         // Page 1 starts at card index 27. Indices of 54 or more lie past the recipe inventory and
         // are never read.
-        int pageStart = menu.getCurrentPage() * 27;
-        for (int local = 0; local < 27; local++) {
+        int pageStart = menu.getCurrentPage() * AdvancedCraftingInterfaceMenu.PAGE_SIZE;
+        for (int local = 0; local < AdvancedCraftingInterfaceMenu.PAGE_SIZE; local++) {
             int index = pageStart + local;
-            if (index >= 54) {
+            if (index >= AdvancedCraftingInterfaceMenu.PAGE_COUNT * AdvancedCraftingInterfaceMenu.PAGE_SIZE) {
                 break;
             }
 
@@ -139,10 +139,10 @@ public final class AdvancedCraftingInterfaceScreen extends AbstractContainerScre
                 continue;
             }
 
-            int row = local / 9;
-            int col = local % 9;
-            int x = leftPos + 8 + col * 18;
-            int y = topPos + 44 + row * 36;
+            int row = local / AdvancedCraftingInterfaceMenu.COLUMNS;
+            int col = local % AdvancedCraftingInterfaceMenu.COLUMNS;
+            int x = leftPos + AdvancedCraftingInterfaceMenu.RECIPE_X + col * 18;
+            int y = topPos + AdvancedCraftingInterfaceMenu.RECIPE_Y + row * 36;
             if (menu.isRecipeSlotValid(index)) {
                 // The icon is drawn 20 px below the slot top, inside the 36 px row.
                 Images.OK.draw(graphics, x + 2, y + 20);
@@ -182,8 +182,7 @@ public final class AdvancedCraftingInterfaceScreen extends AbstractContainerScre
     @Override
     protected void renderLabels(GuiGraphics graphics, int mouseX, int mouseY) {
         graphics.drawString(font, title, 8, 6, 0xFF404040, false);
-        // The "/ 2" total assumes exactly two pages, matching the page limits above.
-        graphics.drawString(font, Component.literal((menu.getCurrentPage() + 1) + " / 2"), 134, 8, 0xFF606060,
+        graphics.drawString(font, Component.literal((menu.getCurrentPage() + 1) + " / " + AdvancedCraftingInterfaceMenu.PAGE_COUNT), 134, 8, 0xFF606060,
                 false);
         graphics.drawString(font, playerInventoryTitle, inventoryLabelX, inventoryLabelY, 0xFF404040, false);
     }
@@ -208,14 +207,14 @@ public final class AdvancedCraftingInterfaceScreen extends AbstractContainerScre
     }
 
     private int getHoveredStatusIndex(int mouseX, int mouseY) {
-        int pageStart = menu.getCurrentPage() * 27;
-        for (int local = 0; local < 27; local++) {
-            int row = local / 9;
-            int col = local % 9;
-            int x = leftPos + 8 + col * 18;
+        int pageStart = menu.getCurrentPage() * AdvancedCraftingInterfaceMenu.PAGE_SIZE;
+        for (int local = 0; local < AdvancedCraftingInterfaceMenu.PAGE_SIZE; local++) {
+            int row = local / AdvancedCraftingInterfaceMenu.COLUMNS;
+            int col = local % AdvancedCraftingInterfaceMenu.COLUMNS;
+            int x = leftPos + AdvancedCraftingInterfaceMenu.RECIPE_X + col * 18;
             // The hit box is 16x14 px starting 19 px below the slot top, which covers the icon
             // drawn at y + 20.
-            int y = topPos + 44 + row * 36 + 19;
+            int y = topPos + AdvancedCraftingInterfaceMenu.RECIPE_Y + row * 36 + 19;
             if (mouseX >= x && mouseX < x + 16 && mouseY >= y && mouseY < y + 14) {
                 return pageStart + local;
             }

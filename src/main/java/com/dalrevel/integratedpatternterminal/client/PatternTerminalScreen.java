@@ -30,7 +30,7 @@ public final class PatternTerminalScreen extends ContainerScreenLogicProgrammerB
      * The recipe editor is placed 8 px inside the visible panel, which starts 80 px to the right
      * of leftPos.
      */
-    private static final int NATIVE_RECIPE_X = 80 + 8;
+    private static final int NATIVE_RECIPE_X = NATIVE_SIDEBAR_WIDTH + 8;
     private static final int NATIVE_RECIPE_Y = 18;
     private static final int NATIVE_RECIPE_W = 128 + 8;
     private static final int NATIVE_RECIPE_H = 89;
@@ -87,7 +87,7 @@ public final class PatternTerminalScreen extends ContainerScreenLogicProgrammerB
                 Component.translatable("gui.integratedpatternterminal.create"),
                 button -> {
                     if (minecraft != null && minecraft.gameMode != null) {
-                        minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 0);
+                        minecraft.gameMode.handleInventoryButtonClick(menu.containerId, PatternTerminalMenu.BUTTON_CREATE);
                     }
                 }
         ).bounds(visibleLeft + CREATE_BUTTON_X, topPos + CREATE_BUTTON_Y, CREATE_BUTTON_W,
@@ -95,11 +95,11 @@ public final class PatternTerminalScreen extends ContainerScreenLogicProgrammerB
         this.clearButton = addRenderableWidget(Button.builder(
                 Component.literal("×"),
                 button -> {
-                    // Clears the editor on the client right away, then sends button id 1 so the
-                    // server clears too. Id 0 is create.
+                    // Clears the editor on the client right away, then asks the server to clear
+                    // too.
                     menu.clearRecipeEditor();
                     if (minecraft != null && minecraft.gameMode != null) {
-                        minecraft.gameMode.handleInventoryButtonClick(menu.containerId, 1);
+                        minecraft.gameMode.handleInventoryButtonClick(menu.containerId, PatternTerminalMenu.BUTTON_CLEAR);
                     }
                 }
         ).bounds(visibleLeft + VISIBLE_WIDTH - 25, topPos + 4, 18, 18).build());

@@ -1,6 +1,7 @@
 package com.dalrevel.integratedpatternterminal.client;
 
 import com.dalrevel.integratedpatternterminal.menu.ProductionControllerMenu;
+import com.dalrevel.integratedpatternterminal.part.PartTypeProductionController;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.util.ArrayList;
@@ -92,8 +93,8 @@ public final class ProductionControllerScreen extends AbstractContainerScreen<Pr
 
         this.statusButton = Button.builder(Component.empty(), b -> {
             int status = this.menu.getSelectedStatus();
-            // Details are only available for the error (4) and waiting (3) states
-            if (status == 4 || status == 3) {
+            // Details are only available for the error and waiting states
+            if (status == PartTypeProductionController.State.STATUS_ERROR || status == PartTypeProductionController.State.STATUS_WAITING) {
                 showErrorDetails = !showErrorDetails;
             }
         }).bounds(leftPos + PANEL_X + 8, topPos + 192, PANEL_W - 16, 20).build();
@@ -205,9 +206,10 @@ public final class ProductionControllerScreen extends AbstractContainerScreen<Pr
             this.targetBox.setValue(Integer.toString(target));
         }
         // Button ids encode the field in the millions place and the value below it
-        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 1000000 + minimum);
-        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 2000000 + target);
-        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, this.localEnabled ? 3000001 : 3000000);
+        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, ProductionControllerMenu.BUTTON_SET_MIN_BASE + minimum);
+        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, ProductionControllerMenu.BUTTON_SET_TARGET_BASE + target);
+        this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId,
+                this.localEnabled ? ProductionControllerMenu.BUTTON_ENABLED_ON : ProductionControllerMenu.BUTTON_ENABLED_OFF);
     }
 
     private static int parseConfig(String text) {
@@ -215,7 +217,7 @@ public final class ProductionControllerScreen extends AbstractContainerScreen<Pr
             if (text == null || text.isBlank()) return 0;
             // The upper clamp keeps the value below one million so it fits the button id encoding.
             // Six digits also never overflow int.
-            return Math.max(0, Math.min(999_999, Integer.parseInt(text)));
+            return Math.max(0, Math.min(ProductionControllerMenu.MAX_CONFIG_VALUE, Integer.parseInt(text)));
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -317,10 +319,10 @@ public final class ProductionControllerScreen extends AbstractContainerScreen<Pr
 
     private Component statusText(int status) {
         String key = switch (status) {
-            case 1 -> "gui.integratedpatternterminal.status.ok";
-            case 2 -> "gui.integratedpatternterminal.status.crafting";
-            case 3 -> "gui.integratedpatternterminal.status.waiting";
-            case 4 -> "gui.integratedpatternterminal.status.error";
+            case PartTypeProductionController.State.STATUS_OK -> "gui.integratedpatternterminal.status.ok";
+            case PartTypeProductionController.State.STATUS_CRAFTING -> "gui.integratedpatternterminal.status.crafting";
+            case PartTypeProductionController.State.STATUS_WAITING -> "gui.integratedpatternterminal.status.waiting";
+            case PartTypeProductionController.State.STATUS_ERROR -> "gui.integratedpatternterminal.status.error";
             default -> "gui.integratedpatternterminal.status.disabled";
         };
         return Component.translatable(key);
@@ -365,17 +367,16 @@ public final class ProductionControllerScreen extends AbstractContainerScreen<Pr
         int type = this.menu.getSelectedErrorType();
         ItemStack missing = this.menu.getSelectedErrorItem();
         int amount = this.menu.getSelectedErrorAmount();
-        // Error types: 1 missing ingredient, 2 recursive, 3 no interface, 4 unknown
-        if (type == 1 && !missing.isEmpty()) {
+        if (type == PartTypeProductionController.State.ERROR_MISSING_INGREDIENT && !missing.isEmpty()) {
             graphics.renderItem(missing, x + 8, y + 26);
             graphics.drawString(this.font, Component.translatable("gui.integratedpatternterminal.missing_ingredient", missing.getHoverName(), amount), x + 30, y + 30, 0xFFFFCC55, false);
-        } else if (type == 1) {
+        } else if (type == PartTypeProductionController.State.ERROR_MISSING_INGREDIENT) {
             graphics.drawString(this.font, Component.translatable("gui.integratedpatternterminal.missing_non_item", amount), x + 8, y + 30, 0xFFFFCC55, false);
-        } else if (type == 2) {
+        } else if (type == PartTypeProductionController.State.ERROR_RECURSIVE_RECIPE) {
             graphics.drawString(this.font, Component.translatable("gui.integratedpatternterminal.error_recursive"), x + 8, y + 30, 0xFFFF5555, false);
-        } else if (type == 3) {
+        } else if (type == PartTypeProductionController.State.ERROR_NO_INTERFACE) {
             graphics.drawString(this.font, Component.translatable("gui.integratedpatternterminal.error_no_interface"), x + 8, y + 30, 0xFFFF5555, false);
-        } else if (type == 4) {
+        } else if (type == PartTypeProductionController.State.ERROR_UNKNOWN) {
             graphics.drawString(this.font, Component.translatable("gui.integratedpatternterminal.error_unknown"), x + 8, y + 30, 0xFFFF5555, false);
         } else {
             graphics.drawString(this.font, Component.translatable("gui.integratedpatternterminal.waiting_hint"), x + 8, y + 30, 0xFFFFCC55, false);
@@ -392,8 +393,8 @@ public final class ProductionControllerScreen extends AbstractContainerScreen<Pr
                 this.clientSelected = outputIndex;
                 this.showErrorDetails = false;
                 if (this.minecraft != null && this.minecraft.gameMode != null) {
-                    // Selection button ids start at 1000
-                    this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId, 1000 + outputIndex);
+                    this.minecraft.gameMode.handleInventoryButtonClick(this.menu.containerId,
+                            ProductionControllerMenu.BUTTON_SELECT_BASE + outputIndex);
                 }
                 return true;
             }

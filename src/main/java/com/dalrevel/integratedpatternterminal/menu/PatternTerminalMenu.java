@@ -84,14 +84,14 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
                 // Same key as persistCardInventory writes, so the first menu opened on the part
                 // gets the cards saved with it. Lists shorter than two entries only fill the slots
                 // they cover.
-                NonNullList<ItemStack> stored = state.getNamedInventory("pattern_terminal_cards", playerInventory.player.level().registryAccess());
+                NonNullList<ItemStack> stored = state.getNamedInventory(CARD_INVENTORY_KEY, playerInventory.player.level().registryAccess());
                 if (stored != null) {
                     if (!stored.isEmpty()) {
-                        this.cardInventory.setItem(0, stored.get(0).copy());
+                        this.cardInventory.setItem(CARD_SLOT_STORAGE, stored.get(0).copy());
                     }
 
                     if (stored.size() > 1) {
-                        this.cardInventory.setItem(1, stored.get(1).copy());
+                        this.cardInventory.setItem(CARD_SLOT_OUTPUT, stored.get(1).copy());
                     }
                 }
 
@@ -136,11 +136,9 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
             // output card slots.
             this.addSlot(hiddenCompatibilitySlot(this.compatibilityInventory, 0));
             this.addSlot(hiddenCompatibilitySlot(this.compatibilityInventory, 1));
-            // Coordinates match CARD_STORAGE_X, CARD_OUTPUT_X and CARD_Y, and must change together
-            // with them.
-            this.addSlot(new SlotVariable(this.cardInventory, 0, 88, 110));
+            this.addSlot(new SlotVariable(this.cardInventory, CARD_SLOT_STORAGE, CARD_STORAGE_X, CARD_Y));
             // Output slot is take-only, so it only ever receives cards from the create button.
-            this.addSlot(new Slot(this.cardInventory, 1, 232, 110) {
+            this.addSlot(new Slot(this.cardInventory, CARD_SLOT_OUTPUT, CARD_OUTPUT_X, CARD_Y) {
                 public boolean mayPlace(ItemStack stack) {
                     return false;
                 }
@@ -192,11 +190,11 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
         } else if (player.level().isClientSide) {
             return true;
         } else {
-            ItemStack storedCards = this.cardInventory.getItem(0);
+            ItemStack storedCards = this.cardInventory.getItem(CARD_SLOT_STORAGE);
             if (storedCards.isEmpty() || storedCards.getItem() != RegistryEntries.ITEM_VARIABLE.get()) {
                 player.displayClientMessage(Component.translatable("message.integratedpatternterminal.no_variable_card"), true);
                 return false;
-            } else if (!this.cardInventory.getItem(1).isEmpty()) {
+            } else if (!this.cardInventory.getItem(CARD_SLOT_OUTPUT).isEmpty()) {
                 player.displayClientMessage(Component.translatable("message.integratedpatternterminal.output_occupied"), true);
                 return false;
             } else if (!this.canWriteActiveElement()) {
@@ -215,8 +213,8 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
                 } else {
                     ItemStack remainingCards = storedCards.copy();
                     remainingCards.shrink(1);
-                    this.cardInventory.setItem(0, remainingCards.isEmpty() ? ItemStack.EMPTY : remainingCards);
-                    this.cardInventory.setItem(1, encodedCard);
+                    this.cardInventory.setItem(CARD_SLOT_STORAGE, remainingCards.isEmpty() ? ItemStack.EMPTY : remainingCards);
+                    this.cardInventory.setItem(CARD_SLOT_OUTPUT, encodedCard);
                     this.persistCardInventory();
                     this.broadcastChanges();
                     return true;
@@ -248,7 +246,7 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
             // Marks the current card as loaded, so a refresh does not pull the card's recipe back
             // over the cleared editor.
             this.storedRecipeLoaded = true;
-            this.lastObservedStoredCard = this.cardInventory.getItem(0);
+            this.lastObservedStoredCard = this.cardInventory.getItem(CARD_SLOT_STORAGE);
             this.onDirty();
             this.broadcastChanges();
         }
@@ -260,7 +258,7 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
     }
 
     public void refreshStoredRecipeCardIfNeeded() {
-        ItemStack stored = this.cardInventory.getItem(0);
+        ItemStack stored = this.cardInventory.getItem(CARD_SLOT_STORAGE);
         // Identity comparison: only a new stack object in slot 0 triggers a reload. A count change
         // made in place on the same stack does not.
         if (stored != this.lastObservedStoredCard) {
@@ -279,7 +277,7 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
         if (!this.loadingStoredRecipe) {
             if (this.recipeElement != null) {
                 if (!this.storedRecipeLoaded) {
-                    ItemStack stored = this.cardInventory.getItem(0);
+                    ItemStack stored = this.cardInventory.getItem(CARD_SLOT_STORAGE);
                     if (!stored.isEmpty() && stored.getItem() == RegistryEntries.ITEM_VARIABLE.get()) {
                         try {
                             IVariableFacadeHandlerRegistry registry = IntegratedDynamics._instance.getRegistryManager().getRegistry(IVariableFacadeHandlerRegistry.class);
@@ -333,9 +331,9 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
                 // Always writes exactly two entries, using copies so the stored list does not
                 // share stacks with the live inventory.
                 NonNullList<ItemStack> stored = NonNullList.withSize(2, ItemStack.EMPTY);
-                stored.set(0, this.cardInventory.getItem(0).copy());
-                stored.set(1, this.cardInventory.getItem(1).copy());
-                state.setNamedInventory("pattern_terminal_cards", stored, this.getPlayerIInventory().player.level().registryAccess());
+                stored.set(0, this.cardInventory.getItem(CARD_SLOT_STORAGE).copy());
+                stored.set(1, this.cardInventory.getItem(CARD_SLOT_OUTPUT).copy());
+                state.setNamedInventory(CARD_INVENTORY_KEY, stored, this.getPlayerIInventory().player.level().registryAccess());
             });
         }
     }

@@ -59,12 +59,12 @@ public final class ProductionControllerMenu extends ContainerExtended {
      * Holds one count-1 prototype per craftable output, capped at 512 entries, which is the same
      * cap used by stockData and the select-button range.
      */
-    private final SimpleInventory displayOutputs = new SimpleInventory(512, Integer.MAX_VALUE);
+    private final SimpleInventory displayOutputs = new SimpleInventory(PartTypeProductionController.MAX_DISCOVERED_OUTPUTS, Integer.MAX_VALUE);
     private final SimpleInventory selectedErrorItem = new SimpleInventory(1, 1);
     /**
      * Stored quantity per output, using the same index as displayOutputs and serverOutputs.
      */
-    private final SimpleContainerData stockData = new SimpleContainerData(512);
+    private final SimpleContainerData stockData = new SimpleContainerData(PartTypeProductionController.MAX_DISCOVERED_OUTPUTS);
     private final SimpleContainerData detailData = new SimpleContainerData(10);
     private final Optional<PartTypeProductionController.State> state;
     private final Optional<INetwork> network;
@@ -95,7 +95,7 @@ public final class ProductionControllerMenu extends ContainerExtended {
         this.network = Optional.ofNullable(resolvedNetwork);
         // Outputs beyond 512 are dropped because no slot, data index or button id can address
         // them.
-        for (int i = 0; i < openData.outputs().size() && i < 512; i++) {
+        for (int i = 0; i < openData.outputs().size() && i < PartTypeProductionController.MAX_DISCOVERED_OUTPUTS; i++) {
             ItemStack prototype = openData.outputs().get(i).copy();
             prototype.setCount(1);
             displayOutputs.setItem(i, prototype);
@@ -183,7 +183,7 @@ public final class ProductionControllerMenu extends ContainerExtended {
         PartHelpers.readPart(data);
         // Clamped so a bad count can never decode more than 512 stacks or allocate a negative
         // capacity.
-        int count = Math.max(0, Math.min(512, data.readVarInt()));
+        int count = Math.max(0, Math.min(PartTypeProductionController.MAX_DISCOVERED_OUTPUTS, data.readVarInt()));
         List<ItemStack> outputs = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
             outputs.add(ItemStack.STREAM_CODEC.decode(data));
@@ -203,8 +203,8 @@ public final class ProductionControllerMenu extends ContainerExtended {
                 player.level().getGameTime(),
                 true
         );
-        List<ItemStack> result = new ArrayList<>(Math.min(outputs.size(), 512));
-        for (int i = 0; i < outputs.size() && i < 512; i++) {
+        List<ItemStack> result = new ArrayList<>(Math.min(outputs.size(), PartTypeProductionController.MAX_DISCOVERED_OUTPUTS));
+        for (int i = 0; i < outputs.size() && i < PartTypeProductionController.MAX_DISCOVERED_OUTPUTS; i++) {
             ItemStack prototype = outputs.get(i).copy();
             prototype.setCount(1);
             result.add(prototype);
@@ -266,7 +266,7 @@ public final class ProductionControllerMenu extends ContainerExtended {
     }
 
     public int getStoredForOutput(int index) {
-        if (index < 0 || index >= 512) {
+        if (index < 0 || index >= PartTypeProductionController.MAX_DISCOVERED_OUTPUTS) {
             return 0;
         }
         // Negative synced values are shown as zero.
@@ -322,11 +322,11 @@ public final class ProductionControllerMenu extends ContainerExtended {
             this.detailData.set(DATA_MINIMUM, 0);
             this.detailData.set(DATA_TARGET, 0);
             this.detailData.set(DATA_ENABLED, 0);
-            this.detailData.set(DATA_STATUS, 0);
+            this.detailData.set(DATA_STATUS, PartTypeProductionController.State.STATUS_DISABLED);
             // -1 marks "no rule"; the client reads the rule index to tell this apart from a rule
             // whose values are all zero.
             this.detailData.set(DATA_RULE_INDEX, -1);
-            this.detailData.set(DATA_ERROR_TYPE, 0);
+            this.detailData.set(DATA_ERROR_TYPE, PartTypeProductionController.State.ERROR_NONE);
             this.detailData.set(DATA_ERROR_AMOUNT, 0);
             this.selectedErrorItem.setItem(0, ItemStack.EMPTY);
             return;
@@ -359,8 +359,8 @@ public final class ProductionControllerMenu extends ContainerExtended {
             this.detailData.set(DATA_MINIMUM, 0);
             this.detailData.set(DATA_TARGET, 0);
             this.detailData.set(DATA_ENABLED, 0);
-            this.detailData.set(DATA_STATUS, 0);
-            this.detailData.set(DATA_ERROR_TYPE, 0);
+            this.detailData.set(DATA_STATUS, PartTypeProductionController.State.STATUS_DISABLED);
+            this.detailData.set(DATA_ERROR_TYPE, PartTypeProductionController.State.ERROR_NONE);
             this.detailData.set(DATA_ERROR_AMOUNT, 0);
             this.selectedErrorItem.setItem(0, ItemStack.EMPTY);
         }
@@ -378,7 +378,7 @@ public final class ProductionControllerMenu extends ContainerExtended {
     public boolean clickMenuButton(Player player, int id) {
         // A matched id returns true on both sides so the click counts as handled, but only the
         // server changes state. An index past the output list is ignored.
-        if (id >= BUTTON_SELECT_BASE && id < BUTTON_SELECT_BASE + 512) {
+        if (id >= BUTTON_SELECT_BASE && id < BUTTON_SELECT_BASE + PartTypeProductionController.MAX_DISCOVERED_OUTPUTS) {
             if (!player.level().isClientSide) {
                 int index = id - BUTTON_SELECT_BASE;
                 if (index >= 0 && index < this.serverOutputs.size()) {

@@ -1,5 +1,6 @@
 package com.dalrevel.integratedpatternterminal.network;
 
+import com.dalrevel.integratedpatternterminal.IntegratedPatternTerminalMod;
 import com.dalrevel.integratedpatternterminal.item.ItemPortableTerminal;
 import com.dalrevel.integratedpatternterminal.util.PortableTerminalAccess;
 
@@ -19,7 +20,7 @@ import net.neoforged.neoforge.network.handling.IPayloadContext;
 public record OpenPortableTerminalPayload(byte kindId) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<OpenPortableTerminalPayload> TYPE = new CustomPacketPayload.Type<>(
-            ResourceLocation.fromNamespaceAndPath("integratedpatternterminal", "open_portable_terminal")
+            ResourceLocation.fromNamespaceAndPath(IntegratedPatternTerminalMod.MODID, "open_portable_terminal")
     );
 
     public static final StreamCodec<RegistryFriendlyByteBuf, OpenPortableTerminalPayload> STREAM_CODEC = new StreamCodec<>() {

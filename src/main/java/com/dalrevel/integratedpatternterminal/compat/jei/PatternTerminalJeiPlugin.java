@@ -1,5 +1,6 @@
 package com.dalrevel.integratedpatternterminal.compat.jei;
 
+import com.dalrevel.integratedpatternterminal.IntegratedPatternTerminalMod;
 import com.dalrevel.integratedpatternterminal.client.PatternTerminalScreen;
 import com.dalrevel.integratedpatternterminal.menu.PatternTerminalMenu;
 
@@ -17,7 +18,7 @@ public final class PatternTerminalJeiPlugin implements IModPlugin {
     /**
      * Plugin IDs must be unique across JEI plugins, so this one uses the mod's own namespace.
      */
-    private static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath("integratedpatternterminal", "jei");
+    private static final ResourceLocation UID = ResourceLocation.fromNamespaceAndPath(IntegratedPatternTerminalMod.MODID, "jei");
 
     @Override
     public ResourceLocation getPluginUid() {
