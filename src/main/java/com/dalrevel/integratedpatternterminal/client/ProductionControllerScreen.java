@@ -268,20 +268,20 @@ public final class ProductionControllerScreen extends AbstractContainerScreen<Pr
             int filteredIndex = start + row;
             if (filteredIndex >= filtered.size()) break;
             int absoluteIndex = filtered.get(filteredIndex);
-            ItemStack encoded = this.menu.getDisplayOutputs().getItem(absoluteIndex);
-            // The stack is copied so that setting the count to 1 leaves the menu's stack
-            // unchanged.
-            if (encoded.isEmpty()) continue;
+            ItemStack output = this.menu.getDisplayOutputs().getItem(absoluteIndex);
+            if (output.isEmpty()) continue;
             int y = topPos + LIST_Y + row * ROW_H;
             // Both the local pick and the server's selection are highlighted, so two rows can
             // light up until the server catches up.
             if (absoluteIndex == this.clientSelected || absoluteIndex == this.menu.getSelectedOutput()) {
                 graphics.fill(leftPos + LIST_X + 1, y + 1, leftPos + LIST_X + LIST_W - 1, y + ROW_H - 3, 0xFF7AA8BF);
             }
-            ItemStack icon = encoded.copy();
+            // The stack is copied so that setting the count to 1 leaves the menu's stack
+            // unchanged.
+            ItemStack icon = output.copy();
             icon.setCount(1);
             graphics.renderItem(icon, leftPos + LIST_X + 3, y + 1);
-            graphics.drawString(this.font, trim(encoded.getHoverName().getString(), 18), leftPos + LIST_X + 24, y + 5, 0xFF404040, false);
+            graphics.drawString(this.font, trim(output.getHoverName().getString(), 18), leftPos + LIST_X + 24, y + 5, 0xFF404040, false);
             graphics.drawString(this.font, Integer.toString(this.menu.getStoredForOutput(absoluteIndex)), leftPos + LIST_X + 158, y + 5, 0xFF505050, false);
         }
         // There is always at least one page, so an empty list reads "1 / 1". With 9 entries, (9 +
@@ -299,12 +299,12 @@ public final class ProductionControllerScreen extends AbstractContainerScreen<Pr
             return;
         }
 
-        ItemStack encoded = this.menu.getDisplayOutputs().getItem(selected);
-        if (!encoded.isEmpty()) {
-            ItemStack icon = encoded.copy();
+        ItemStack output = this.menu.getDisplayOutputs().getItem(selected);
+        if (!output.isEmpty()) {
+            ItemStack icon = output.copy();
             icon.setCount(1);
             graphics.renderItem(icon, leftPos + PANEL_X + 8, topPos + 45);
-            graphics.drawString(this.font, trim(encoded.getHoverName().getString(), 16), leftPos + PANEL_X + 30, topPos + 49, 0xFF303030, false);
+            graphics.drawString(this.font, trim(output.getHoverName().getString(), 16), leftPos + PANEL_X + 30, topPos + 49, 0xFF303030, false);
         }
 
         graphics.drawString(this.font, Component.translatable("gui.integratedpatternterminal.stored", this.menu.getSelectedStored()), leftPos + PANEL_X + 8, topPos + 72, 0xFF505050, false);
@@ -341,9 +341,9 @@ public final class ProductionControllerScreen extends AbstractContainerScreen<Pr
         // The tooltip and popup are drawn after super.render so they sit above the widgets.
         int hovered = getHoveredOutput(mouseX, mouseY);
         if (hovered >= 0) {
-            ItemStack encoded = this.menu.getDisplayOutputs().getItem(hovered);
-            if (!encoded.isEmpty()) {
-                ItemStack tooltip = encoded.copy();
+            ItemStack output = this.menu.getDisplayOutputs().getItem(hovered);
+            if (!output.isEmpty()) {
+                ItemStack tooltip = output.copy();
                 tooltip.setCount(1);
                 graphics.renderTooltip(this.font, tooltip, mouseX, mouseY);
             }

@@ -73,12 +73,12 @@ public final class ProductionControllerMenu extends ContainerExtended {
     private int refreshCursor;
     private long lastBatchRefresh = Long.MIN_VALUE;
 
-    public ProductionControllerMenu(int id, Inventory player, RegistryFriendlyByteBuf data) {
-        this(id, player, readOpenData(data), null, null);
+    public ProductionControllerMenu(int id, Inventory playerInventory, RegistryFriendlyByteBuf data) {
+        this(id, playerInventory, readOpenData(data), null, null);
     }
 
-    public ProductionControllerMenu(int id, Inventory player, PartPos partPos) {
-        this(id, player, new OpenData(partPos, resolveInitialOutputs(partPos, player.player)),
+    public ProductionControllerMenu(int id, Inventory playerInventory, PartPos partPos) {
+        this(id, playerInventory, new OpenData(partPos, resolveInitialOutputs(partPos, playerInventory.player)),
                 resolveState(partPos), resolveNetwork(partPos));
     }
 
@@ -86,10 +86,10 @@ public final class ProductionControllerMenu extends ContainerExtended {
      * The client passes null state and network, so only the server copy can query storage or save
      * rules.
      */
-    private ProductionControllerMenu(int id, Inventory player, OpenData openData,
+    private ProductionControllerMenu(int id, Inventory playerInventory, OpenData openData,
                                      PartTypeProductionController.State resolvedState,
                                      INetwork resolvedNetwork) {
-        super(IntegratedPatternTerminalMod.PRODUCTION_CONTROLLER_MENU.get(), id, player);
+        super(IntegratedPatternTerminalMod.PRODUCTION_CONTROLLER_MENU.get(), id, playerInventory);
         this.partPos = openData.partPos();
         this.state = Optional.ofNullable(resolvedState);
         this.network = Optional.ofNullable(resolvedNetwork);
@@ -125,9 +125,9 @@ public final class ProductionControllerMenu extends ContainerExtended {
 
         // On open, every output is queried at once so the first sync shows full counts. Stamping
         // the game time then delays the first incremental batch by 5 ticks.
-        if (!player.player.level().isClientSide) {
+        if (!playerInventory.player.level().isClientSide) {
             refreshStockBatch(Math.max(1, serverOutputs.size()));
-            lastBatchRefresh = player.player.level().getGameTime();
+            lastBatchRefresh = playerInventory.player.level().getGameTime();
             refreshSelectedDetail();
         }
     }
