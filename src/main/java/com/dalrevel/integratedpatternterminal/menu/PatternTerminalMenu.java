@@ -338,10 +338,6 @@ public final class PatternTerminalMenu extends ContainerLogicProgrammerBase {
         }
     }
 
-    public void onDirty() {
-        super.onDirty();
-    }
-
     public void removed(Player player) {
         super.removed(player);
         this.cardInventory.removeDirtyMarkListener(this.cardInventoryListener);

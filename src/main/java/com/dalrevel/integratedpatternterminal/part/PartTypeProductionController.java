@@ -327,8 +327,7 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
             if (prototype == null || prototype.isEmpty()) {
                 return -1;
             }
-            int existing = findRule(prototype);
-            int rule = existing;
+            int rule = findRule(prototype);
             // A new rule takes the first empty slot, stored with count 1. An existing rule keeps
             // its stored item. Returns -1 if the item is empty or all 64 slots are taken.
             if (rule < 0) {
@@ -789,8 +788,7 @@ public final class PartTypeProductionController extends PartTypeTerminal<PartTyp
                 if (outputPerCraft <= 0L) {
                     continue;
                 }
-                long output = outputPerCraft * job.getAmount();
-                crafting = safeAdd(crafting, output);
+                crafting = safeAdd(crafting, outputPerCraft * job.getAmount());
             }
             return crafting;
         }

@@ -201,8 +201,6 @@ public final class PortableTerminalAccess {
             Method stackMethod = slotResultClass.getMethod("stack");
             Object resultStack = stackMethod.invoke(slotResult);
             return resultStack instanceof ItemStack itemStack ? itemStack : ItemStack.EMPTY;
-        } catch (ClassNotFoundException ignored) {
-            return ItemStack.EMPTY;
         } catch (ReflectiveOperationException | RuntimeException ignored) {
             return ItemStack.EMPTY;
         }

@@ -55,10 +55,9 @@ public final class PatternTerminalGhostIngredientHandler
         // first, then the recipe slots, then the player inventory. A count of zero or less yields
         // no targets.
         int recipeSlotCount = menu.slots.size() - PLAYER_INVENTORY_SLOTS - FIXED_TERMINAL_SLOTS;
-        int firstRecipeMenuSlot = FIXED_TERMINAL_SLOTS;
 
         for (int i = 0; i < recipeSlotCount; i++) {
-            int menuSlotIndex = firstRecipeMenuSlot + i;
+            int menuSlotIndex = FIXED_TERMINAL_SLOTS + i;
             Slot slot = menu.getSlot(menuSlotIndex);
             // The element is asked with the recipe-relative index i, not the menu slot index.
             if (!element.isItemValidForSlot(i, itemStack)) {
@@ -73,10 +72,10 @@ public final class PatternTerminalGhostIngredientHandler
                     GuiHelpers.SLOT_SIZE,
                     GuiHelpers.SLOT_SIZE);
 
-            final int finalRecipeSlot = i;
+            final int recipeSlot = i;
             // Each target keeps its own copy, so placing one drop cannot alter the stack held by
             // the other targets.
-            final ItemStack finalGhostStack = itemStack.copy();
+            final ItemStack ghostStack = itemStack.copy();
             targets.add(new Target<I>() {
                 @Override
                 public Rect2i getArea() {
@@ -87,7 +86,7 @@ public final class PatternTerminalGhostIngredientHandler
                 public void accept(I ingredient) {
                     // The dropped ingredient argument is ignored. The stack converted when the
                     // targets were built is written by recipe-relative index.
-                    JeiReiHelpers.setStackInSlot(gui, finalRecipeSlot, finalGhostStack);
+                    JeiReiHelpers.setStackInSlot(gui, recipeSlot, ghostStack);
                 }
             });
         }
